@@ -2,8 +2,11 @@ package com.vallelix.feature.activitycontrol
 
 import com.vallelix.viewmodel.coroutines.CoViewModel
 import com.vallelix.viewmodel.rx.OneShot
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-internal class LockoutViewModel(
+@HiltViewModel
+internal class LockoutViewModel @Inject constructor(
     interactor: LockoutInteractor,
     private val lockoutUiMapper: LockoutUiMapper
 ) : CoViewModel<LockoutAction, LockoutResult, LockoutStatementState>(interactor) {

@@ -5,11 +5,14 @@ import com.vallelix.ui.models.PlatformAnnouncementUiModel
 import com.vallelix.ui.state.banners.BannerUiState
 import com.vallelix.viewmodel.coroutines.CoViewModel
 import com.vallelix.viewmodel.rx.OneShot
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.Instant
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import javax.inject.Inject
 
-internal class PlatformAnnouncementViewModel(
+@HiltViewModel
+internal class PlatformAnnouncementViewModel @Inject constructor(
     interactor: PlatformAnnouncementInteractor
 ) : CoViewModel<PlatformAnnouncementsAction, PlatformAnnouncementsResult, BannerUiState>(interactor) {
 

@@ -2,8 +2,11 @@ package com.vallelix.viewmodel.recipients
 
 import com.vallelix.viewmodel.coroutines.CoViewModel
 import com.vallelix.viewmodel.rx.OneShot
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-internal class MessageRecipientsListViewModel(
+@HiltViewModel
+internal class MessageRecipientsListViewModel @Inject constructor(
     interactor: MessageRecipientsListInteractor
 ) : CoViewModel<MessageRecipientsListAction, MessageRecipientsListResult, MessageRecipientsListState>(interactor) {
     /**

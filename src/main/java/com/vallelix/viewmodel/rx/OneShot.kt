@@ -57,6 +57,6 @@ class OneShot<O>(val value: O?) {
         /**
          * An empty event is marked consumed with id -1, so it never binds to a state.
          */
-        fun <T> empty(): OneShot<T?> = OneShot(value = null).apply { readInViewStateId = -1 }
+        fun <T> empty(): OneShot<T?> = OneShot<T?>(value = null).apply { readInViewStateId = -1 }
     }
 }

@@ -1,6 +1,6 @@
 package com.vallelix.viewmodel.selectusers
 
-internal sealed class SelectUsersAction {
+sealed class SelectUsersAction {
     data object ClearEntireSelection : SelectUsersAction()
 
     /**

@@ -215,12 +215,12 @@ class SelectUsersInteractor(
                 }
                 val flow = loadUsersUseCase.execute(params)
                     .map { SelectUsersResult.HasMoreChanged(it) }
-                    .onStart { emit(SelectUsersContract.NotifyScroll.IsLoading(true)) }
+                    .onStart { emit(SelectUsersResult.LoadingStarted) }
                     .catch { }
                     .onCompletion {
                         // The loading flag is cleared even after a failed load, because errors are
                         // caught above.
-                        emit(SelectUsersContract.NotifyScroll.IsLoading(false))
+                        emit(SelectUsersResult.LoadingFinished)
                     }
                 emitAll(flow)
             }

@@ -4,8 +4,11 @@ import com.vallelix.module.data.model.domain.UserModel
 import com.vallelix.ui.models.UserUiModel
 import com.vallelix.viewmodel.coroutines.CoViewModel
 import com.vallelix.viewmodel.rx.OneShot
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class SelectUsersViewModel(
+@HiltViewModel
+class SelectUsersViewModel @Inject constructor(
     interactor: SelectUsersInteractor
 ) : CoViewModel<SelectUsersAction, SelectUsersResult, SelectUsersState>(
     interactor = interactor
@@ -83,22 +86,22 @@ class SelectUsersViewModel(
             // Posted before the subscription and the first page request, so the preselection is
             // queued ahead of them.
             postAction(SelectUsersAction.PreselectUsers(preSelectedEids))
-            postAction(SelectUsersAction.SubscribeToData(nameFilter = null, filterUsers = filteredEids.toSet(), isSingleSelect = isSingleSelect, disableSearchOnSelect = disableSearchOnSelect))
-            postAction(SelectUsersAction.LoadNextPage(nameFilter = null, taskAuthorsInfo = taskAuthorsInfo))
+            postAction(SelectUsersAction.SubscribeToData(search = null, filteredEids = filteredEids.toSet(), excludeCurrentUser = isSingleSelect, insertCurrentUser = !isSingleSelect))
+            postAction(SelectUsersAction.LoadNextPage(search = null, taskAuthorsInfo = taskAuthorsInfo))
             isInited = true
         }
     }
 
     fun loadData(nameFilter: String?, filteredEids: Collection<String>, isSingleSelect: Boolean, disableSearchOnSelect: Boolean, taskAuthorsInfo: TaskAuthorsInfo? = null) {
         // Not guarded by isInited, so every call posts a new subscription and page request.
-        postAction(SelectUsersAction.SubscribeToData(nameFilter = nameFilter, filterUsers = filteredEids.toSet(), isSingleSelect = isSingleSelect, disableSearchOnSelect = disableSearchOnSelect))
-        postAction(SelectUsersAction.LoadNextPage(nameFilter = nameFilter, taskAuthorsInfo = taskAuthorsInfo))
+        postAction(SelectUsersAction.SubscribeToData(search = nameFilter, filteredEids = filteredEids.toSet(), excludeCurrentUser = isSingleSelect, insertCurrentUser = !isSingleSelect))
+        postAction(SelectUsersAction.LoadNextPage(search = nameFilter, taskAuthorsInfo = taskAuthorsInfo))
     }
 
     fun toggleSelection(model: UserUiModel) {
         // Asks for the inverse of the model's isSelected, so a stale model sends the wrong select
         // value.
-        postAction(SelectUsersAction.ToggleSelection(eid = model.eid, select = model.isSelected.not()))
+        postAction(SelectUsersAction.ToggleSelection(userEid = model.eid, shouldSelect = model.isSelected.not()))
     }
 
     fun clearEntireSelection() {
@@ -106,7 +109,7 @@ class SelectUsersViewModel(
     }
 
     fun loadMore(nameFilter: String?, taskAuthorsInfo: TaskAuthorsInfo? = null) {
-        postAction(SelectUsersAction.LoadNextPage(nameFilter = nameFilter, taskAuthorsInfo = taskAuthorsInfo))
+        postAction(SelectUsersAction.LoadNextPage(search = nameFilter, taskAuthorsInfo = taskAuthorsInfo))
     }
 }
 

@@ -39,6 +39,7 @@ internal class CommentRepliesAlertFormatter(
             }
             NEW_REPLY_IN_THREAD -> {
                 alertTextId = provider.getReplyInThreadId(alert.numOriginators)
+                if (alertTextId == 0) return null
                 content =
                     alert.embedded?.comment?.embedded?.parentComment?.body
             }

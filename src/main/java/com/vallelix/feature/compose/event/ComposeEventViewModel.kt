@@ -15,12 +15,15 @@ import com.vallelix.viewmodel.delegates.composer.ComposeHeaderImageViewModelDele
 import com.vallelix.viewmodel.rx.Action
 import com.vallelix.viewmodel.rx.OneShot
 import com.vallelix.viewmodel.rx.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import java.io.File
 import java.time.LocalDateTime
 import java.util.UUID
 import kotlinx.coroutines.launch
 
-internal class ComposeEventViewModel(
+@HiltViewModel
+internal class ComposeEventViewModel @Inject constructor(
     private val interactor: ComposeEventInteractor,
     private val logger: Logger,
     private val composerHeaderViewModelDelegate: ComposeHeaderImageViewModelDelegate.Imp,

@@ -21,12 +21,15 @@ import com.vallelix.util.Logger
 import com.vallelix.viewmodel.coroutines.CoViewModel
 import com.vallelix.viewmodel.delegates.composer.ComposeHeaderImageViewModelDelegate
 import com.vallelix.viewmodel.rx.OneShot
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import java.io.File
 import java.time.LocalDateTime
 import java.time.ZonedDateTime
 import kotlinx.coroutines.launch
 
-class ComposeNewsViewModel(
+@HiltViewModel
+class ComposeNewsViewModel @Inject constructor(
     private val composeNewsInteractor: ComposeNewsInteractor,
     private val composerHeaderViewModelDelegate: ComposeHeaderImageViewModelDelegate.Imp,
     private val uploadsViewModelDelegate: UploadsViewModelDelegate.Impl,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.vallelix.feature.conversations.thread
 
 import androidx.compose.runtime.MutableState
@@ -19,7 +21,7 @@ internal class ConstraintSetCapture(
      * captures go to the channel.
      */
     override fun invoke() {
-        val rawConstraintSet = scope.containerObject.clone().let(::RawConstraintSet)
+        val rawConstraintSet = scope.containerObject.clone().let { RawConstraintSet(it) }
 
         if (start.value == null || end.value == null) {
             start.value = rawConstraintSet

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.vallelix.feature.conversations.thread
 
 import androidx.compose.runtime.MutableState
@@ -45,7 +47,7 @@ internal class ConversationThreadMeasurePolicy(
         // The layout takes the size computed by performMeasure. Placement reuses the placeables
         // measured above.
         return layout(size.width, size.height) {
-            measurer.performLayout(this, measurables, placeables)
+            with(measurer) { performLayout(measurables, placeables) }
         }
     }
 }

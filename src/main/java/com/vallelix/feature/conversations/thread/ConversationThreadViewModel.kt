@@ -4,12 +4,15 @@ import android.util.Log
 import com.vallelix.feature.conversations.ConversationUiMapper
 import com.vallelix.viewmodel.coroutines.CoViewModel
 import com.vallelix.viewmodel.rx.OneShot
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Turns interactor results into screen state. Navigation and leave signals are wrapped in OneShot
  * so each is consumed once rather than replayed with later states.
  */
-class ConversationThreadViewModel(
+@HiltViewModel
+class ConversationThreadViewModel @Inject constructor(
         interactor: ConversationThreadInteractor,
         private val conversationUiMapper: ConversationUiMapper
 ) : CoViewModel<ConversationThreadAction, ConversationThreadResult, ConversationThreadState>(interactor) {
@@ -18,8 +21,8 @@ class ConversationThreadViewModel(
      * A getter, so every read builds a fresh state. All OneShot fields start empty, so no
      * navigation fires before a result arrives.
      */
-    override val defaultState: ConversationThreadState
-        get() = ConversationThreadState(
+    override fun getDefaultState(): ConversationThreadState =
+        ConversationThreadState(
                 conversation = null,
                 messages = emptyList(),
                 isLoading = false,

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.vallelix.feature.conversations.thread
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer2
-import androidx.constraintlayout.compose.setDesignInfoProvider
+import androidx.constraintlayout.compose.designInfoProvider
 
 /**
  * Function object that exposes the measurer's design info through the semantics properties it is
@@ -10,5 +12,5 @@ import androidx.constraintlayout.compose.setDesignInfoProvider
  */
 @Suppress("RestrictedApiAndroidX")
 internal class DesignInfoProviderSetter(private val measurer: Measurer2) : (SemanticsPropertyReceiver) -> Unit {
-    override fun invoke(it: SemanticsPropertyReceiver) = setDesignInfoProvider(it, measurer)
+    override fun invoke(it: SemanticsPropertyReceiver) { it.designInfoProvider = measurer }
 }

@@ -45,8 +45,8 @@ class StartNewConversationUseCase(
                 unseenMessages = 0,
                 details = ConversationModel.ConversationDetail.Single(
                         userEid = userEid,
-                        name = otherUserModel.name.fullName,
-                        state = otherUserModel.userState
+                        fullName = otherUserModel.name.fullName,
+                        userState = otherUserModel.userState
                 ),
                 isLocal = true,
                 participants = listOf(activeUser, otherUserModel),
@@ -84,9 +84,9 @@ class StartNewConversationUseCase(
                 updatedAt = now,
                 unseenMessages = 0,
                 details = ConversationModel.ConversationDetail.Group(
-                        name = null,
-                        iconUrl = response.data.iconThumbnailUrl,
-                        participantCount = participants.size
+                        title = null,
+                        iconThumbnailUrl = response.data.iconThumbnailUrl,
+                        numParticipants = participants.size
                 ),
                 isLocal = false,
                 participants = participants,

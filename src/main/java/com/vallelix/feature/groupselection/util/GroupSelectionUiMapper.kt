@@ -52,7 +52,7 @@ class GroupSelectionUiMapper(
         parentGroupEid = groupModel.parent?.eid,
         parentGroupName = groupModel.parent?.name,
         iconUnicode = getGroupTextAvatar(groupModel.groupType),
-        iconUrl = groupModel.emblemThumbnailUrl ?: groupModel.defaultEmblemThumbnailUrl,
+        iconUrl = groupModel.groupEmblemThumbnailUrl ?: groupModel.defaultEmblemThumbnailUrl,
         title = groupModel.name,
         isBusinessUnit = groupModel.groupType == GroupType.BUSINESS_UNIT,
         isMember = groupModel.endUserMetadata?.isMember ?: false,

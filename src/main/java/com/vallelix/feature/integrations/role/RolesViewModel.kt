@@ -4,8 +4,11 @@ import com.vallelix.module.data.model.domain.RolesModel
 import com.vallelix.usecase.StringProvider
 import com.vallelix.viewmodel.coroutines.CoViewModel
 import com.vallelix.viewmodel.rx.OneShot
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class RolesViewModel(
+@HiltViewModel
+class RolesViewModel @Inject constructor(
     interactor: RolesInteractor,
     val stringProvider: StringProvider
 ) : CoViewModel<RolesAction, RolesResult, RolesUiState>(interactor) {
@@ -13,8 +16,8 @@ class RolesViewModel(
     /**
      * Initial state: no role list yet, not loading, and no pending error event.
      */
-    override val defaultState: RolesUiState
-        get() = RolesUiState(data = null, isLoading = false, OneShot.empty())
+    override fun getDefaultState(): RolesUiState =
+        RolesUiState(data = null, isLoading = false, OneShot.empty())
 
     /**
      * LoadingStarted and LoadingError leave the previous data in place, so the last loaded list

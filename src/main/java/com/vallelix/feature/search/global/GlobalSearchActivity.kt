@@ -32,8 +32,8 @@ import javax.inject.Inject
 import nl.vallelix.bidfood.R
 import nl.vallelix.vallelix.databinding.ActivityGlobalSearchBinding
 
-@AndroidEntryPoint
-class GlobalSearchActivity : AppCompatActivity(), Observer<GlobalSearchResultsState> {
+@AndroidEntryPoint(AppCompatActivity::class)
+class GlobalSearchActivity : Hilt_GlobalSearchActivity(), Observer<GlobalSearchResultsState> {
 
     private lateinit var binding: ActivityGlobalSearchBinding
     private lateinit var searchView: SearchView
@@ -119,7 +119,7 @@ class GlobalSearchActivity : AppCompatActivity(), Observer<GlobalSearchResultsSt
             maxWidth = Int.MAX_VALUE
             // Opens the search field expanded on entry rather than as an icon.
             onActionViewExpanded()
-            isIconifiedByDefault = true
+            setIconifiedByDefault(true)
             isIconified = false
             imeOptions = EditorInfo.IME_ACTION_SEARCH
             queryHint = getString(R.string.SEARCH_PLACEHOLDER)
@@ -198,7 +198,7 @@ class GlobalSearchActivity : AppCompatActivity(), Observer<GlobalSearchResultsSt
         if (Intent.ACTION_SEARCH == intent.action) {
             val query = intent.getStringExtra(SearchManager.QUERY)
             // submit = true fires onQueryTextSubmit, which logs the search and submits it.
-            searchView.setQuery(query, true)
+            if (::searchView.isInitialized) searchView.setQuery(query, true) else restoredQuery = query
             hideSoftKeyboard()
         }
     }

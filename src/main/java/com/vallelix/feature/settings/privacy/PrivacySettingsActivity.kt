@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.CompoundButton
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.vallelix.error.ErrorHandler
 import com.vallelix.extensions.setCheckedSilently
@@ -19,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import nl.vallelix.vallelix.databinding.ActivityPrivacySettingsBinding
 import nl.vallelix.vallelix.databinding.ViewMergedHorizontalProgressBarBinding
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PrivacySettingsActivity : Hilt_PrivacySettingsActivity(), Observer<PrivacySettingsState> {
     private val viewModel: PrivacySettingsViewModel by viewModels()
 

@@ -22,8 +22,8 @@ class PrivacySettingsViewModel @Inject constructor(
      * Both statuses start UNKNOWN, so both switches are disabled and the usage row is hidden until
      * results arrive.
      */
-    override val defaultState: PrivacySettingsState
-        get() = PrivacySettingsState(
+    override fun getDefaultState(): PrivacySettingsState =
+        PrivacySettingsState(
             isLoading = false,
             isError = false,
             shareEmailStatus = UNKNOWN,

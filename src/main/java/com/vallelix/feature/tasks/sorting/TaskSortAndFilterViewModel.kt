@@ -7,10 +7,13 @@ import com.vallelix.usecase.StringProvider
 import com.vallelix.util.SharedStorageUtils
 import com.vallelix.viewmodel.coroutines.CoViewModel
 import com.vallelix.viewmodel.rx.OneShot
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import java.time.format.DateTimeFormatter
 import nl.vallelix.bidfood.R
 
-internal class TaskSortAndFilterViewModel(
+@HiltViewModel
+internal class TaskSortAndFilterViewModel @Inject constructor(
     interactor: TaskSortAndFilterInteractor,
     sharedStorageUtils: SharedStorageUtils,
     val stringProvider: StringProvider

@@ -79,7 +79,7 @@ class ComposeTaskUseCase(
             val imagesToClone = composeTaskModel.collectExistingImages()
                 .map { it.eid }
             val clonedImages = cloneAttachments(imagesToClone, networkEid)
-                .map { MessageAttachmentRequest(eid = it) }
+                .map { MessageAttachmentRequest(uuid = it) }
             // Cloned existing images come first, then newly uploaded ones. Only the existing
             // attachments are copied.
             clonedImages + composeTaskModel.collectNewImages()
@@ -90,7 +90,7 @@ class ComposeTaskUseCase(
             val filesToClone = composeTaskModel.collectExistingFiles()
                 .map { it.eid }
             val clonedFiles = cloneAttachments(filesToClone, networkEid)
-                .map { MessageAttachmentRequest(eid = it) }
+                .map { MessageAttachmentRequest(uuid = it) }
             // Same ordering as images: cloned existing files, then new ones.
             clonedFiles + composeTaskModel.collectNewFiles()
         }
@@ -163,7 +163,7 @@ class ComposeTaskUseCase(
             },
             tags = composeTaskModel.tags.map { TagResponse.fromDomain(it) }
         ),
-        endUserMetaData = MessageResponse.EndUserMetadata(
+        endUserMetadata = MessageResponse.EndUserMetadata(
             permissions =
             MessageModel.MessagePermission.DELETE.permission + "," +
                 MessageModel.MessagePermission.EDIT.permission

@@ -43,6 +43,6 @@ fun createMetadataWithInteractionPermissions(
     .joinToString(",")
     .let { permissions ->
         MessageResponse.EndUserMetadata(
-            metaPermissions = permissions
+            permissions = permissions
         )
     }

@@ -1,0 +1,3 @@
+package com.vallelix.feature.journeys
+
+data class FeatureToggleState(val isEnabled: Boolean)

@@ -1,0 +1,10 @@
+package com.vallelix.module.data.model.api.request
+
+import com.google.gson.annotations.SerializedName
+
+data class Recipient(
+    @SerializedName("eid")
+    val eid: String,
+    @SerializedName("type")
+    val type: String,
+)

@@ -1,0 +1,7 @@
+package com.vallelix.module.data.model.domain
+
+interface AcknowledgeableModel : MessageModel {
+    val isAcknowledgeable: Boolean
+    val isAcknowledgedByUser: Boolean
+    val numAcknowledged: Int
+}

@@ -1,0 +1,8 @@
+package com.vallelix.module.data.model.domain
+
+import java.util.Date
+
+interface EditableModel {
+    val isEdited: Boolean
+    val editedDate: Date?
+}

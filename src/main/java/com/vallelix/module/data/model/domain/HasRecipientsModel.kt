@@ -1,0 +1,6 @@
+package com.vallelix.module.data.model.domain
+
+interface HasRecipientsModel {
+    val recipients: List<RecipientModel>
+    val numRecipients: Int
+}

@@ -1,0 +1,6 @@
+package com.vallelix.module.data.model.domain
+
+interface HasUserAuthorModel {
+    val authorState: UserModel.UserState
+    val isExternalAuthor: Boolean
+}

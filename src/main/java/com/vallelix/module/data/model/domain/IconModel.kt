@@ -1,0 +1,3 @@
+package com.vallelix.module.data.model.domain
+
+data class IconModel(val name: String?, val unicode: String?, val url: String?)

@@ -1,0 +1,6 @@
+package com.vallelix.module.data.model.domain
+
+interface LocalAttachment {
+    val fileUrl: String?
+    val fileName: String?
+}

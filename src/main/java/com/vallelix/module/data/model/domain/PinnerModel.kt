@@ -1,0 +1,3 @@
+package com.vallelix.module.data.model.domain
+
+data class PinnerModel(val eid: String, val name: UserModel.Name)

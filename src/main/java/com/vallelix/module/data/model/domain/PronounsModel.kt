@@ -1,0 +1,3 @@
+package com.vallelix.module.data.model.domain
+
+data class PronounsModel(val predefined: String?, val custom: String?)

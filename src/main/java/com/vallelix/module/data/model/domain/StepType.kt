@@ -1,0 +1,6 @@
+package com.vallelix.module.data.model.domain
+
+enum class StepType {
+    QUESTION,
+    PAGE
+}

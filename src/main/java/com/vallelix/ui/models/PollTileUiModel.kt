@@ -1,0 +1,40 @@
+package com.vallelix.ui.models
+
+import androidx.compose.ui.text.AnnotatedString
+import com.vallelix.module.data.model.domain.OptionType
+import com.vallelix.module.data.model.domain.RestrictableModel
+import java.util.Date
+
+data class PollTileUiModel(
+    override val eid: String,
+    val isPublished: Boolean,
+    val restrictionState: RestrictableModel.State,
+    val title: String,
+    val body: Body,
+    val bubble: Bubble?,
+    val interactions: InteractionsUiModel,
+    val recipientTitle: String?,
+    val recipientName: String?,
+    val moreRecipientsCount: Int?,
+    val authorEid: String?,
+    val authorAvatar: String?,
+    val authorName: String,
+    val pronoun: String?,
+    val authorState: AuthorState,
+    val isExternalAuthor: Boolean,
+    val sortedDate: Date,
+    val timestamp: Long,
+    val timeSince: String,
+    val isEdited: Boolean,
+    val isSubscribed: Boolean,
+    val permissions: String,
+    val answers: List<PollAnswerUiModel>,
+    val hasUserVoted: Boolean,
+    val isEnded: Boolean,
+    val canVote: Boolean,
+    val showAsStatic: Boolean,
+    val translation: TranslationUiModel?,
+    val pinnedString: String?,
+    val annotatedPinnedString: AnnotatedString?,
+    val options: List<OptionType>
+) : Message

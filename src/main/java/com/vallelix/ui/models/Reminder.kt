@@ -1,0 +1,6 @@
+package com.vallelix.ui.models
+
+data class Reminder(
+    val isActive: Boolean,
+    val canSetReminder: Boolean
+)

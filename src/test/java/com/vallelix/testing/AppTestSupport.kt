@@ -1,0 +1,29 @@
+package com.vallelix.testing
+
+import android.content.Context
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.vallelix.dagger.NetworkModule
+import com.vallelix.stub.BackendStub
+import com.vallelix.util.SharedStorageUtils
+import org.robolectric.Shadows.shadowOf
+
+/** Points the app at the backend stand-in and signs it in to [networkEid] (sign-in itself is not rebuilt). */
+fun BackendStub.connectApp(networkEid: String? = null): Context {
+    val context: Context = RuntimeEnvironment.getApplication()
+    context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+        .putString(NetworkModule.API_BASE_URL_KEY, baseUrl).commit()
+    networkEid?.let { SharedStorageUtils(context).networkEid = it }
+    return context
+}
+
+/** Runs the main looper until [condition] holds; the app's IO runs on real threads meanwhile. */
+fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        Thread.sleep(10)
+    }
+}
