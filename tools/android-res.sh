@@ -28,7 +28,8 @@ fi
 # 3. library resources, rewritten for aapt v1
 pkgs="com.vallelix.feature.ui"
 sflags=()
-rm -rf $T/aar-res && mkdir -p $T/aar-res
+fresh=$([ -f $T/aar-res.stamp ] && [ -z "$(find $T/aars -maxdepth 1 -name '*.aar' -newer $T/aar-res.stamp)" ] && echo 1 || true)
+[ -n "$fresh" ] || { rm -rf $T/aar-res && mkdir -p $T/aar-res; }
 for d in $T/aars/x/*; do
   n=$(basename "$d")
   if [ -s "$d/R.txt" ]; then
@@ -36,14 +37,16 @@ for d in $T/aars/x/*; do
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
   [ -n "$(ls -A "$d/res" 2>/dev/null)" ] || continue
+  sflags+=(-S "$T/aar-res/$n")
+  [ -n "$fresh" ] && continue
   for rd in "$d"/res/*/; do
     rd=${rd%/}
     q=$(basename "$rd")
     [[ "$q" =~ -v(3[0-9]|[4-9][0-9])($|-) ]] && continue
     mkdir -p "$T/aar-res/$n/$q" && cp -r "$rd"/. "$T/aar-res/$n/$q/"
   done
-  sflags+=(-S "$T/aar-res/$n")
 done
+if [ -z "$fresh" ]; then
 # macros (Material): name -> value
 declare -A macro=()
 while IFS=$'\t' read -r k v; do macro[$k]=$v; done < <(cat $T/aar-res/*/values*/*.xml 2>/dev/null | perl -ne 'print "$1\t$2\n" while /<macro name="([^"]+)">([^<]*)<\/macro>/g')
@@ -62,8 +65,11 @@ find $T/aar-res -name '*.xml' -print0 | xargs -0 perl -0pi -e '
   s#\s+android:lStar="[^"]*"##g;
 '
 [ -s $mfile ] && find $T/aar-res -name '*.xml' -print0 | xargs -0 perl -pi $mfile
+touch $T/aar-res.stamp
+fi
 
 # 4. aapt: R classes for the app and every library package, and the resource APK
+[ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $T/aar-res.stamp -newer $T/resources.ap_)" ] && exit 0
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${sflags[@]}" -I $FW --extra-packages "$pkgs" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

@@ -27,3 +27,13 @@ fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** An empty screen of the app's Hilt graph, to get view models as the app's screens get them. */
+@dagger.hilt.android.AndroidEntryPoint(androidx.activity.ComponentActivity::class)
+class HostActivity : Hilt_HostActivity()
+
+/** The view model [T] made by the app's Hilt view-model factory (call after hilt.inject()). */
+inline fun <reified T : androidx.lifecycle.ViewModel> hiltViewModel(): T {
+    val activity = org.robolectric.Robolectric.buildActivity(HostActivity::class.java).setup().get()
+    return androidx.lifecycle.ViewModelProvider(activity)[T::class.java]
+}
