@@ -75,6 +75,10 @@ class BackendStub : AutoCloseable {
             .map { it.value.asJsonObject }
     }
 
+    /** The paths of every kept object. */
+    @Synchronized
+    fun keys(): List<String> = objects.keys.toList()
+
     @Synchronized
     fun remove(path: String): Boolean {
         val key = path.trim('/')

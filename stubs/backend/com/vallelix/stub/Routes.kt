@@ -4,4 +4,8 @@ package com.vallelix.stub
 internal fun BackendStub.installRoutes() {
     installAlertsRoutes()
     installComposeTasksRoutes()
+    installChatRoutes()
+    installPeopleJourneysRoutes()
+    installScreensRoutes()
+    installMessagesRoutes()
 }

@@ -54,7 +54,7 @@ class AllowCommentsForMessageUseCase(
     ) {
         // A null message still reaches addMessage as null; otherwise the write is skipped when the
         // stored state already matches.
-        if (message == null || isCommentable != message.isCommentable) {
+        if (message == null || isCommentable != dbHandler.getMessage(message.eid)?.isCommentable) {
             dbHandler.addMessage(
                 message?.copy(
                     isCommentable = isCommentable,

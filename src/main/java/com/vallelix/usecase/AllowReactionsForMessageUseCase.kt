@@ -44,7 +44,7 @@ class AllowReactionsForMessageUseCase(
     ) {
         // A null message still reaches addMessage as null; a matching stored state skips the
         // write.
-        if (message == null || isReactable != message.isReactable) {
+        if (message == null || isReactable != dbHandler.getMessage(message.eid)?.isReactable) {
             dbHandler.addMessage(
                 message?.copy(
                     isReactable = isReactable,

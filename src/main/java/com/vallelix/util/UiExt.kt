@@ -12,12 +12,12 @@ import nl.vallelix.bidfood.R
 import kotlin.math.roundToInt
 
 /**
- * Scales by display density before rounding; for example, 10 at density 2.625 gives 26.25 + 0.5 =
- * 26.75, which becomes 27.
+ * Scales by display density before rounding; for example, 10 at density 2.625 gives 26.25, which
+ * becomes 26.
  */
-fun Int.dpToPx(context: Context): Int = (this * context.resources.displayMetrics.density + 0.5f).roundToInt()
+fun Int.dpToPx(context: Context): Int = (this * context.resources.displayMetrics.density).roundToInt()
 
-fun Float.roundToIntPx(): Int = (this + 0.5f).roundToInt()
+fun Float.roundToIntPx(): Int = roundToInt()
 
 fun View.updateMarginsFromInsets(position: UiExt.Position = UiExt.Position.BOTTOM) {
     // Views whose layout params carry no margins get no insets listener at all.

@@ -2,7 +2,7 @@
 //   mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.vallelix.launch.AppLauncher \
 //       -Dexec.args="PrivacySettingsActivity NETWORK_EID=n1"
 // It starts the backend stand-in with a small network (n1) in it, signs the app in to n1, starts the Activity named
-// first with the KEY=VALUE extras that follow, prints the texts on its screen and writes target/<Activity>.png.
+// first with the KEY=VALUE extras that follow (action=X sets the Intent's action), prints the texts on its screen and writes target/<Activity>.png.
 package com.vallelix.launch
 
 import android.app.Activity
@@ -47,7 +47,9 @@ class LaunchRun {
         val cls = context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_ACTIVITIES)
             .activities!!.map { it.name }.first { it == name || it.endsWith(".$name") }
         val intent = Intent().setClassName(context, cls)
-        args.drop(1).forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+        args.drop(1).forEach {
+            if (it.startsWith("action=")) intent.action = it.substringAfter('=') else intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+        }
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, intent).setup().get()
         val end = System.currentTimeMillis() + 3000 // lets the screen load from the stand-in

@@ -21,6 +21,9 @@ fun BackendStub.connectApp(networkEid: String? = null): Context {
 fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
+        // Compose's snapshot changes reach the recomposer through apply notifications; send them here, since the
+        // dispatcher that sends them in the app may belong to an earlier test's main looper.
+        androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
@@ -36,4 +39,15 @@ class HostActivity : Hilt_HostActivity()
 inline fun <reified T : androidx.lifecycle.ViewModel> hiltViewModel(): T {
     val activity = org.robolectric.Robolectric.buildActivity(HostActivity::class.java).setup().get()
     return androidx.lifecycle.ViewModelProvider(activity)[T::class.java]
+}
+
+/** Every state the view model publishes from now on, the latest last (read it inside waitUntil). */
+fun <S> com.vallelix.viewmodel.ViewModelUiState<S>.recordStates(): List<S> {
+    val states = java.util.Collections.synchronizedList(mutableListOf<S>())
+    val owner = object : androidx.lifecycle.LifecycleOwner {
+        override val lifecycle = androidx.lifecycle.LifecycleRegistry.createUnsafe(this)
+            .apply { currentState = androidx.lifecycle.Lifecycle.State.RESUMED }
+    }
+    observeUiState(owner) { states += it }
+    return states
 }

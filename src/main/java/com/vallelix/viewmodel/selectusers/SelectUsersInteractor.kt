@@ -153,11 +153,11 @@ class SelectUsersInteractor(
 
     private fun subscribeToDataFlow(data: SelectUsersAction.SubscribeToData): Flow<SelectUsersResult> =
         networkRepository.getActiveNetworkFlow()
+            .onStart { currentPage.set(0) }
             .take(1)
             .transformLatest { network ->
                 val baseFlow = usersRepository.getUsersByCollectionFlow(BaseUsersUseCase.Params.Network(network.eid, data.search).collectionEid)
                     .map { users -> users.filterNot { data.filteredEids.contains(it.eid) } }
-                    .onStart { currentPage.set(0) }
                     .combineLatestWithTriple(
                         selectedIdsTrigger.map { selectedUsers },
                         usersRepository.getActiveUserFlow()

@@ -125,7 +125,7 @@ internal class ComposeEventInteractor @Inject constructor(
             is ComposeEventActions.CreateEvent -> {
                 val draft = composeEventRepository.get(action.eid)
                 if (draft.title.isBlank() || draft.recipients.isEmpty()) {
-                    send(ComposeEventResult.CreateEventError(IllegalStateException("An event needs a title and a recipient")))
+                    send(ComposeEventResult.Error(IllegalStateException("An event needs a title and a recipient")))
                     return
                 }
                 send(ComposeEventResult.CreatingEvent)
@@ -143,7 +143,7 @@ internal class ComposeEventInteractor @Inject constructor(
             is ComposeEventActions.EditEvent -> {
                 val draft = composeEventRepository.get(action.eid)
                 if (draft.title.isBlank() || draft.recipients.isEmpty()) {
-                    send(ComposeEventResult.CreateEventError(IllegalStateException("An event needs a title and a recipient")))
+                    send(ComposeEventResult.Error(IllegalStateException("An event needs a title and a recipient")))
                     return
                 }
                 send(ComposeEventResult.CreatingEvent)

@@ -47,7 +47,7 @@ internal class ConversationThreadMeasurePolicy(
         // The layout takes the size computed by performMeasure. Placement reuses the placeables
         // measured above.
         return layout(size.width, size.height) {
-            with(measurer) { performLayout(measurables, placeables) }
+            with(measurer) { this@layout.performLayout(measurables, placeables) }
         }
     }
 }

@@ -20,7 +20,7 @@ class ObserveTaskSortAndFilterUseCase(
             if (!featureToggleModel.tags) {
                 // When the tags feature is off, tag filters stored for both task lists are cleared
                 // and saved.
-                clearTagsIfNotEmpty(allTaskSortAndFilterSavedCriteria, networkEid)
+                return@combine clearTagsIfNotEmpty(allTaskSortAndFilterSavedCriteria, networkEid)
             }
             allTaskSortAndFilterSavedCriteria
         }

@@ -12,10 +12,13 @@ data class MenuResponse(
 ) {
     data class MenuItem(
         @SerializedName("type")
-        val type: MenuType = MenuType.UNKNOWN,
+        private val rawType: MenuType? = MenuType.UNKNOWN,
         @SerializedName("context")
         val context: Context = Context(),
     ) {
+        /** Gson gives null for a type this app does not know. */
+        val type: MenuType get() = rawType ?: MenuType.UNKNOWN
+
         enum class MenuType {
             @SerializedName("feature")
             FEATURE,
