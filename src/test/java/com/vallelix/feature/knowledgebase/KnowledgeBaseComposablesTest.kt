@@ -1,6 +1,8 @@
 package com.vallelix.feature.knowledgebase
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -8,6 +10,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -27,6 +30,7 @@ import com.vallelix.testing.connectApp
 import com.vallelix.testing.waitUntil
 import com.vallelix.ui.models.CustomPageTileUiModel
 import com.vallelix.ui.models.KnowledgeBaseCategoryUIModel
+import com.vallelix.util.NetworkColors
 import dagger.hilt.android.testing.HiltAndroidRule
 import dagger.hilt.android.testing.HiltAndroidTest
 import dagger.hilt.android.testing.HiltTestApplication
@@ -55,8 +59,9 @@ class KnowledgeBaseComposablesTest {
         Robolectric.buildActivity(HostActivity::class.java).setup().get().apply { setContent(content = content) }
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    // Robolectric draws no frame, and Compose measures on drawing, so a pending measure (new lazy items) is run here.
     private fun ComponentActivity.nodes() = (window.decorView as ViewGroup).descendants.filterIsInstance<ViewRootForTest>()
-        .first().semanticsOwner.rootSemanticsNode.all()
+        .first().apply { measureAndLayoutForTest() }.semanticsOwner.rootSemanticsNode.all()
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
     private fun ComponentActivity.texts() = nodes().flatMap { it.texts() }
@@ -65,6 +70,15 @@ class KnowledgeBaseComposablesTest {
         .first { label in it.texts() && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
     private fun ComponentActivity.scrollToEnd() =
         nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 1e5f)
+    private fun pullDown(activity: ComponentActivity) {
+        val view = (activity.window.decorView as ViewGroup).descendants.filterIsInstance<ViewRootForTest>().first().view
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) =
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10L, action, 100f, 50f + step * 20f, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        (1..30).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 30)
+    }
     private fun settle(condition: () -> Boolean) =
         waitUntil(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
 
@@ -80,6 +94,26 @@ class KnowledgeBaseComposablesTest {
     private fun screen(parent: KnowledgeBaseCategoryUIModel) = show {
         SubCategoriesScreen(rememberLazyListState(), parent, { clicks += "category ${it.eid}" }, { clicks += "sub ${it.eid}" },
             { eid, isSub -> clicks += "article $eid $isSub" }, { clicks += "back" })
+    }
+
+    @Test
+    fun subCategoriesShowUnderTheParentExpandWithTheirPagesAndLoadMore() = BackendStub().use { backend ->
+        val parent = category("p1", subCategories = 23)
+        backend.store(parent)
+        backend.store(category("s10", parent = "p1"), "Zeta", "Alpha")
+        (11..32).forEach { backend.store(category("s$it", parent = "p1")) }
+        backend.connectApp("n1"); hilt.inject()
+        val activity = screen(parent)
+        settle { "Title s10" in activity.texts() }
+        assertTrue(activity.texts().containsAll(listOf("Back to all categories", "Title p1", "Subcategories")))
+        activity.click("Show pages", after = "Title s10")
+        settle { "Alpha" in activity.texts() }
+        val texts = activity.texts()
+        assertTrue(texts.indexOf("Alpha") < texts.indexOf("Zeta"))
+        activity.click("Alpha"); activity.click("Title s10"); activity.click("Title p1"); activity.click("Back to all categories")
+        assertEquals(listOf("article Alpha true", "sub s10", "category p1", "back"), clicks)
+        activity.scrollToEnd()
+        settle { backend.requests.toList().any { "parentCategoryEid=p1&offset=20" in it } && "Title s32" in activity.texts() }
     }
 
     @Test
@@ -103,6 +137,9 @@ class KnowledgeBaseComposablesTest {
         }
         val activity = show(list(false))
         settle { "Page 1" in activity.texts() }
+        pullDown(activity)
+        settle { "refresh" in clicks }
+        clicks.clear()
         assertTrue(activity.texts().containsAll(listOf("Header", "Body 1", "Page Icon")))
         activity.click("Page 1")
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { "[KB] Click page" in it.msg && "HOME_PAGE" in it.msg })
@@ -117,6 +154,7 @@ class KnowledgeBaseComposablesTest {
 
     @Test
     fun searchBarAndTopAppBar() {
+        NetworkColors.getInstance().toolbarFgColor = 0xFF00796B.toInt()
         val activity = show { Column {
             TopAppBar(title = "A title far too long for one line of the bar ".repeat(3), onNavigateUp = { clicks += "up" },
                 actions = { Text("Action") })
@@ -130,6 +168,7 @@ class KnowledgeBaseComposablesTest {
         val title = activity.nodes().first { it.texts().any { t -> t.startsWith("A title") } }
         val layout = mutableListOf<TextLayoutResult>().also { title.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
         assertEquals(1, layout.single().lineCount)
+        assertEquals(Color(0xFF00796B), layout.single().layoutInput.style.color)
         activity.nodes().first { SemanticsActions.OnClick in it.config && it.texts().isEmpty() }.config[SemanticsActions.OnClick].action!!()
         assertEquals(listOf("query news", "query ", "up"), clicks)
     }
