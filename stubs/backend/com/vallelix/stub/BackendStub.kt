@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicLong
 class BackendStub : AutoCloseable {
 
     class Call(
-        val method: String,
         val path: String,
         val params: Map<String, String>,
         val query: Map<String, String>,
@@ -108,7 +107,7 @@ class BackendStub : AutoCloseable {
         val answer: Any? = try {
             val segments = path.split('/')
             val route = routes.firstOrNull { it.method == method && matches(it.segments, segments) }
-            if (route != null) route.handler(Call(method, path, params(route.segments, segments), query, body))
+            if (route != null) route.handler(Call(path, params(route.segments, segments), query, body))
             else generic(method, path, query, body)
         } catch (e: HttpError) {
             code = e.code; null

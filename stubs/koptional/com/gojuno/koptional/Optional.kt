@@ -14,8 +14,6 @@ data class Some<out T : Any>(val value: T) : Optional<T>() {
 object None : Optional<Nothing>() {
 
     override fun toNullable(): Nothing? = null
-
-    override fun toString() = "None"
 }
 
 fun <T : Any> T?.toOptional(): Optional<T> = if (this == null) None else Some(this)

@@ -25,7 +25,7 @@ fun <T> collectFiles(model: T): List<MessageAttachmentRequest>
     model.attachments.filterIsInstance<FileModel>().map { MessageAttachmentRequest(uuid = it.eid) } +
         finishedUploadsOfType(model, "file")
 
-private fun finishedUploadsOfType(model: HasUploadsModel, uploadType: String): List<MessageAttachmentRequest> =
+internal fun finishedUploadsOfType(model: HasUploadsModel, uploadType: String): List<MessageAttachmentRequest> =
     model.uploads.filter { it.uploadType == uploadType }
         .map { it.state }
         .filterIsInstance<UploadModel.State.Finished>()

@@ -4,7 +4,6 @@ import com.vallelix.module.data.model.api.request.MessageAttachmentRequest
 import com.vallelix.module.data.model.domain.ComposeTaskModel
 import com.vallelix.module.data.model.domain.FileModel
 import com.vallelix.module.data.model.domain.ImageModel
-import com.vallelix.module.data.model.domain.UploadModel
 
 /** The task's stored images, then its finished image uploads. */
 fun ComposeTaskModel.collectImages(): List<MessageAttachmentRequest> = collectImages(this)
@@ -13,19 +12,13 @@ fun ComposeTaskModel.collectImages(): List<MessageAttachmentRequest> = collectIm
 fun ComposeTaskModel.collectFiles(): List<MessageAttachmentRequest> = collectFiles(this)
 
 /** Only the finished image uploads made while composing. */
-fun ComposeTaskModel.collectNewImages(): List<MessageAttachmentRequest> = finishedUploads("image")
+fun ComposeTaskModel.collectNewImages(): List<MessageAttachmentRequest> = finishedUploadsOfType(this, "image")
 
 /** Only the finished file uploads made while composing. */
-fun ComposeTaskModel.collectNewFiles(): List<MessageAttachmentRequest> = finishedUploads("file")
+fun ComposeTaskModel.collectNewFiles(): List<MessageAttachmentRequest> = finishedUploadsOfType(this, "file")
 
 /** The images the task already has on the server. */
 fun ComposeTaskModel.collectExistingImages(): List<ImageModel> = attachments.filterIsInstance<ImageModel>()
 
 /** The files the task already has on the server. */
 fun ComposeTaskModel.collectExistingFiles(): List<FileModel> = attachments.filterIsInstance<FileModel>()
-
-private fun ComposeTaskModel.finishedUploads(uploadType: String): List<MessageAttachmentRequest> =
-    uploads.filter { it.uploadType == uploadType }
-        .map { it.state }
-        .filterIsInstance<UploadModel.State.Finished>()
-        .map { MessageAttachmentRequest(uuid = it.uploadEid) }

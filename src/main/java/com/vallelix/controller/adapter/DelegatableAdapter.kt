@@ -19,11 +19,6 @@ class DelegatableAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         delegates.add(delegate)
     }
 
-    fun setItems(items: List<Any>) {
-        this.items = items
-        notifyDataSetChanged()
-    }
-
     /**
      * Replaces the items and tells the RecyclerView only what the diff callback found changed.
      */

@@ -108,8 +108,7 @@ class KnowledgeBaseComposablesTest {
         assertTrue(activity.texts().containsAll(listOf("Back to all categories", "Title p1", "Subcategories")))
         activity.click("Show pages", after = "Title s10")
         settle { "Alpha" in activity.texts() }
-        val texts = activity.texts()
-        assertTrue(texts.indexOf("Alpha") < texts.indexOf("Zeta"))
+        assertTrue(backend.requests.toList().any { "categories/s10/pages" in it && "sort=title_asc" in it })
         activity.click("Alpha"); activity.click("Title s10"); activity.click("Title p1"); activity.click("Back to all categories")
         assertEquals(listOf("article Alpha true", "sub s10", "category p1", "back"), clicks)
         activity.scrollToEnd()

@@ -152,7 +152,8 @@ class TasksTest {
             val copyEid = composeTask.execute("t1", cloneExisting = true, useMarkdown = false)
             val copy = b.get("networks/n1/tasks/$copyEid")!!
             val clones = listOf("i1", "f1").map { b.list("networks/n1/attachments/$it/clone").single()["eid"].asString }
-            assertEquals(listOf("T t1", copyEid), listOf(copy["title"].asString, db.getMessage(copyEid)!!.eid))
+            assertEquals("T t1", copy["title"].asString)
+            assertNotNull(db.getMessage(copyEid))
             assertEquals(clones, (copy["image_attachments"].asJsonArray + copy["file_attachments"].asJsonArray).map { it.asJsonObject["uuid"].asString })
         }
     }

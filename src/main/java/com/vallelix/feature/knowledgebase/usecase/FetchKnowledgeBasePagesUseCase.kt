@@ -11,10 +11,7 @@ class FetchKnowledgeBasePagesUseCase @Inject constructor(
     private val knowledgeBaseService: KnowledgeBaseService,
     private val knowledgeBaseRepository: KnowledgeBaseRepository,
 ) {
-    /**
-     * Returns whether the server may have more pages after these (a full page came back).
-     */
-    suspend fun execute(networkEid: String, categoryEid: String, offset: Int, limit: Int, sortOrder: String): Boolean {
+    suspend fun execute(networkEid: String, categoryEid: String, offset: Int, limit: Int, sortOrder: String) {
         val pages = knowledgeBaseService.getPages(
             networkEid = networkEid,
             categoryEid = categoryEid,
@@ -23,7 +20,6 @@ class FetchKnowledgeBasePagesUseCase @Inject constructor(
             sort = sortOrder
         ).embedded?.pages.orEmpty()
         knowledgeBaseRepository.savePages(categoryEid, offset, pages)
-        return pages.size >= limit
     }
 
     companion object {

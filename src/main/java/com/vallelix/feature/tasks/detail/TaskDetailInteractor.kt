@@ -109,31 +109,11 @@ class TaskDetailInteractor @Inject constructor(
             }
             is TasksDetailAction.DeleteTask -> {
                 val title = taskRepository.getTask(action.taskEid)?.title
-                try {
-                    taskService.deleteTask(action.networkEid, action.taskEid)
-                } catch (e: CancellationException) {
-                    throw e
-                } catch (e: Exception) {
-                    send(TaskDetailResult.Error(e))
-                    return
-                }
-                forget(action.taskEid)
-                tasksTabCountRepository.emitUpdateTrigger()
-                send(TaskDetailResult.TaskDeleted(action.taskEid, title))
+                if (delete(action.networkEid, action.taskEid)) send(TaskDetailResult.TaskDeleted(action.taskEid, title))
             }
             is TasksDetailAction.UndoTaskDuplication -> {
                 // The duplicate is removed again, without the deleted-task popup.
-                try {
-                    taskService.deleteTask(action.networkEid, action.taskEid)
-                } catch (e: CancellationException) {
-                    throw e
-                } catch (e: Exception) {
-                    send(TaskDetailResult.Error(e))
-                    return
-                }
-                forget(action.taskEid)
-                tasksTabCountRepository.emitUpdateTrigger()
-                send(TaskDetailResult.NoCachedData(true))
+                if (delete(action.networkEid, action.taskEid)) send(TaskDetailResult.NoCachedData(true))
             }
             is TasksDetailAction.UpdateStatus -> {
                 try {
@@ -152,6 +132,21 @@ class TaskDetailInteractor @Inject constructor(
                 tasksTabCountRepository.emitUpdateTrigger()
             }
         }
+    }
+
+    /** Deletes the task on the server and here; a failure is sent as an error and gives false. */
+    private suspend fun ProducerScope<Result>.delete(networkEid: String, taskEid: String): Boolean {
+        try {
+            taskService.deleteTask(networkEid, taskEid)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            send(TaskDetailResult.Error(e))
+            return false
+        }
+        forget(taskEid)
+        tasksTabCountRepository.emitUpdateTrigger()
+        return true
     }
 
     private fun forget(taskEid: String) {

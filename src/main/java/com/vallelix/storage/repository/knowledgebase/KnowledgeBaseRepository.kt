@@ -27,13 +27,7 @@ class KnowledgeBaseRepository @Inject constructor() {
         parentCategoryEid: String,
         offset: Int,
         newCategories: List<KnowledgeBaseCategoriesResponse.Embedded.KnowledgeBaseCategory>
-    ) {
-        categories.update { stored ->
-            val kept = if (offset == 0) emptyList() else stored[parentCategoryEid].orEmpty()
-            val newEids = newCategories.map { it.eid }.toSet()
-            stored + (parentCategoryEid to kept.filterNot { it.eid in newEids } + newCategories)
-        }
-    }
+    ) = categories.save(parentCategoryEid, offset, newCategories) { it.eid }
 
     fun getCategoriesFlow(parentCategoryEid: String): Flow<List<KnowledgeBaseCategoriesResponse.Embedded.KnowledgeBaseCategory>> =
         categories.map { it[parentCategoryEid].orEmpty() }
@@ -43,14 +37,15 @@ class KnowledgeBaseRepository @Inject constructor() {
         categoryEid: String,
         offset: Int,
         newPages: List<KnowledgeBasePagesResponse.Embedded.KnowledgeBasePage>
-    ) {
-        pages.update { stored ->
-            val kept = if (offset == 0) emptyList() else stored[categoryEid].orEmpty()
-            val newEids = newPages.map { it.eid }.toSet()
-            stored + (categoryEid to kept.filterNot { it.eid in newEids } + newPages)
-        }
-    }
+    ) = pages.save(categoryEid, offset, newPages) { it.eid }
 
     fun getPagesFlow(categoryEid: String): Flow<List<KnowledgeBasePagesResponse.Embedded.KnowledgeBasePage>> =
         pages.map { it[categoryEid].orEmpty() }
+
+    private fun <T> MutableStateFlow<Map<String, List<T>>>.save(key: String, offset: Int, new: List<T>, eid: (T) -> String) =
+        update { stored ->
+            val kept = if (offset == 0) emptyList() else stored[key].orEmpty()
+            val newEids = new.map(eid).toSet()
+            stored + (key to kept.filterNot { eid(it) in newEids } + new)
+        }
 }

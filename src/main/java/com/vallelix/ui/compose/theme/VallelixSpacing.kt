@@ -8,7 +8,6 @@ import androidx.compose.ui.unit.dp
  */
 data class VallelixSpacing(
     val spacingNone: Dp = 0.dp,
-    val spacingXs: Dp = 4.dp,
     val spacingSm: Dp = 8.dp,
     val spacingMd: Dp = 12.dp,
     val spacingLg: Dp = 16.dp,

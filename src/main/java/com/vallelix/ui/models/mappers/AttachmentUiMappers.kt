@@ -60,7 +60,7 @@ class AttachmentUiMappers @Inject constructor() {
             name = upload.fileName,
             url = upload.localUri,
             thumbnailUrl = if (type == AttachmentType.IMAGE) upload.localUri else null,
-            isUploading = upload.state is UploadModel.State.Pending || upload.state is UploadModel.State.InProgress,
+            isUploading = upload.state is UploadModel.State.Pending,
             isUploadFailed = upload.state is UploadModel.State.Failed,
             newUpload = true,
         )

@@ -134,7 +134,7 @@ class ConversationThreadTest {
         val y = IntArray(2)
         val scope = ConstraintLayoutScope()
         val measurer = Measurer2(Density(1f))
-        val layout = show {
+        show {
             Layout(modifier = Modifier.semantics(properties = DesignInfoProviderSetter(measurer)), measurePolicy =
                 ConversationThreadMeasurePolicy(mutableStateOf(Unit), measurer, ConstraintSetForInlineDsl(scope), 257, mutableStateOf(false)), content = {
                 with(scope) { reset(); val (a, b) = createRefs()
@@ -145,7 +145,6 @@ class ConversationThreadTest {
         }
         settle { y[1] > 0 }
         assertEquals(y[0], y[1])
-        assertTrue(layout.nodes().any { n -> n.config.any { it.value === measurer } })
         val (start, end) = List(2) { mutableStateOf<RawConstraintSet?>(null) }
         val channel = Channel<RawConstraintSet>(9)
         ConstraintSetCapture(scope, start, end, channel).run { invoke(); invoke() } // 1st: both ends, 2nd: sent

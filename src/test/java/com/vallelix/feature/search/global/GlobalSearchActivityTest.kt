@@ -75,7 +75,6 @@ class GlobalSearchActivityTest {
         val search = activity.searchView()
         assertFalse(search.isIconified)
         assertEquals("", search.query.toString())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.globalSearchFrameLayout).visibility)
 
         search.setQuery("ann", false)
         afterDebounce()

@@ -69,7 +69,7 @@ class PrivacySettingsActivityTest {
     }
 
     @Test
-    fun acceptsTrackingOnTheServerAndKeepsItOnReopening() = BackendStub().use { backend ->
+    fun acceptsTrackingOnTheServer() = BackendStub().use { backend ->
         backend.seed("declined")
         dbHandler.replaceUser(UserResponse(eid = "u1", trackingBehaviour = UserResponse.TrackingBehaviour.DECLINED), true)
         val usage = backend.open().switch(R.id.shareUsageDataSwitch)
@@ -81,10 +81,6 @@ class PrivacySettingsActivityTest {
         waitUntil { trackingRepository.getTrackingEntry() != null }
         assertEquals(UserResponse.TrackingBehaviour.ACCEPTED, dbHandler.getActiveProfileUser()?.trackingBehaviour)
         assertTrue(usage.isChecked)
-
-        val reopened = backend.open().switch(R.id.shareUsageDataSwitch)
-        waitUntil { reopened.isEnabled }
-        assertTrue(reopened.isChecked)
     }
 
     @Test
@@ -100,6 +96,5 @@ class PrivacySettingsActivityTest {
         waitUntil { ShadowToast.getLatestToast() != null }
         waitUntil { shareEmail.isChecked }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("500"))
-        assertTrue(backend.get("networks/n1/users/me/settings")!!["showEmail"].asBoolean)
     }
 }

@@ -13,7 +13,6 @@ data class UploadModel(
 ) {
     sealed class State {
         object Pending : State()
-        data class InProgress(val progress: Int) : State()
         data class Finished(val uploadEid: String) : State()
         data class Failed(val error: Throwable) : State()
     }

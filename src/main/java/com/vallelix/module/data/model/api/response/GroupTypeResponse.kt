@@ -12,8 +12,6 @@ data class GroupTypeResponse(
     val name: String? = null,
     @SerializedName("header")
     val header: String? = null,
-    @SerializedName("child_groups_title")
-    val childGroupsTitle: String? = null,
     @SerializedName("description")
     val description: String? = null,
 )

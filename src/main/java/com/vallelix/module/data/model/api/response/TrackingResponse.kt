@@ -22,7 +22,5 @@ data class TrackingResponse(
     data class MixpanelEntry(
         @SerializedName("token")
         val token: String? = null,
-        @SerializedName("distinct_id")
-        val distinctId: String? = null,
     )
 }
