@@ -2,17 +2,20 @@
 //   mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.vallelix.launch.AppLauncher \
 //       -Dexec.args="PrivacySettingsActivity NETWORK_EID=n1"
 // It starts the backend stand-in with a small network (n1) in it, signs the app in to n1, starts the Activity named
-// first with the KEY=VALUE extras that follow (action=X sets the Intent's action), prints the texts on its screen and writes target/<Activity>.png.
+// first with the KEY=VALUE extras that follow (action=X sets the Intent's action, data=URI its data, and a value that
+// names an ImageCropperActivity.ImageType constant is put as that constant), prints the texts on its screen and writes target/<Activity>.png.
 package com.vallelix.launch
 
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.vallelix.stub.BackendStub
+import com.vallelix.ui.activities.ImageCropperActivity
 import com.vallelix.testing.connectApp
 import com.vallelix.testing.waitUntil
 import org.junit.Test
@@ -48,7 +51,14 @@ class LaunchRun {
             .activities!!.map { it.name }.first { it == name || it.endsWith(".$name") }
         val intent = Intent().setClassName(context, cls)
         args.drop(1).forEach {
-            if (it.startsWith("action=")) intent.action = it.substringAfter('=') else intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+            val (key, value) = it.substringBefore('=') to it.substringAfter('=')
+            val imageType = ImageCropperActivity.Companion.ImageType.entries.firstOrNull { type -> type.name == value }
+            when {
+                key == "action" -> intent.action = value
+                key == "data" -> intent.data = Uri.parse(value)
+                imageType != null -> intent.putExtra(key, imageType)
+                else -> intent.putExtra(key, value)
+            }
         }
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, intent).setup().get()

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import com.canhub.cropper.CropImageView
 import com.vallelix.testing.waitUntil
 import java.io.File
@@ -64,6 +65,7 @@ class ImageCropperActivityTest {
     fun doneWritesTheCroppedImageAndReturnsIt() {
         val activity = open(ImageCropperActivity.getStartIntentForCoverImage(context, png()))
         waitUntil { activity.cropper.wholeImageRect != null }
+        assertEquals("Done", activity.findViewById<TextView>(R.id.actionDone).text.toString()) // the button's word shows
         shadowOf(activity).clickMenuItem(R.id.actionDone)
         waitUntil(10000) { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
