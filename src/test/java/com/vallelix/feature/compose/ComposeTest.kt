@@ -125,10 +125,10 @@ class ComposeTest {
         val states = vm.recordStates()
         vm.init("nw1")
         vm.loadNews(false)
-        waitUntil { states.last().news?.title == "Old" }
+        vm.onTitleTextChanged("New") // posted while the draft loads: kept, and the stored item still loaded
+        waitUntil { states.last().news?.title == "New" && states.last().videos.isNotEmpty() }
         assertEquals(listOf("a1", "a2", "a3", "g1", N.CAN_SEND), states.last().run {
             (attachments + images + videos).map { it.id } + news!!.recipients.map { it.eid } + status })
-        vm.onTitleTextChanged("New")
         vm.publishDateSelected(LocalDateTime.now().plusDays(2))
         vm.toggleScheduledPublication(true)
         vm.addAttachments("nw1", listOf(png(8).path), "file")

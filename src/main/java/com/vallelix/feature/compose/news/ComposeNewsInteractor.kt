@@ -18,6 +18,7 @@ import com.vallelix.module.data.model.domain.UploadModel
 import com.vallelix.module.data.model.domain.VideoModel
 import com.vallelix.module.data.model.domain.toModel
 import com.vallelix.storage.IDBHandler
+import com.vallelix.storage.repository.featuretoggle.FeatureToggleModel
 import com.vallelix.storage.repository.featuretoggle.FeatureToggleRepositoryCo
 import com.vallelix.storage.repository.news.ComposeNewsRepository
 import com.vallelix.util.SharedStorageUtils
@@ -74,7 +75,19 @@ class ComposeNewsInteractor @Inject constructor(
                 }
                 is ComposeNewsAction.LoadNews -> {
                     newsSubscription?.cancel()
-                    newsSubscription = launch { loadNews(a.newsEid, a.forceRefresh) }
+                    val toggles = loadNews(a.newsEid, a.forceRefresh) ?: return@collect
+                    newsSubscription = launch {
+                        composeNewsRepository.getFlow(a.newsEid).collect { news ->
+                            send(
+                                ComposeNewsResult.LoadNewsDone(
+                                    news = news,
+                                    duplicateNewsEnabled = toggles.duplicateNews,
+                                    profileAvatarUrl = dbHandler.getActiveProfileUser()?.avatarThumbnailUrl,
+                                    defaultCoverImageUrl = news.headerBackgroundUrl,
+                                )
+                            )
+                        }
+                    }
                 }
                 is ComposeNewsAction -> try {
                     process(a)
@@ -95,10 +108,10 @@ class ComposeNewsInteractor @Inject constructor(
 
     /**
      * Loads the draft from the server unless it is already here (a news eid that the server does
-     * not know starts an empty draft), then emits it after every change.
+     * not know starts an empty draft) and returns the feature toggles, or null after an error.
      */
-    private suspend fun ProducerScope<Result>.loadNews(newsEid: String, forceRefresh: Boolean) {
-        val toggles = try {
+    private suspend fun ProducerScope<Result>.loadNews(newsEid: String, forceRefresh: Boolean): FeatureToggleModel? =
+        try {
             if (forceRefresh || !composeNewsRepository.contains(newsEid)) {
                 val stored = try {
                     newsService.getNews(networkEid(), newsEid)
@@ -117,19 +130,8 @@ class ComposeNewsInteractor @Inject constructor(
             throw e
         } catch (e: Exception) {
             send(ComposeNewsResult.Error(e))
-            return
+            null
         }
-        composeNewsRepository.getFlow(newsEid).collect { news ->
-            send(
-                ComposeNewsResult.LoadNewsDone(
-                    news = news,
-                    duplicateNewsEnabled = toggles.duplicateNews,
-                    profileAvatarUrl = dbHandler.getActiveProfileUser()?.avatarThumbnailUrl,
-                    defaultCoverImageUrl = news.headerBackgroundUrl,
-                )
-            )
-        }
-    }
 
     private suspend fun ProducerScope<Result>.process(action: ComposeNewsAction) {
         when (action) {
