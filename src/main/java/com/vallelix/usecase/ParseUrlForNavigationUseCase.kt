@@ -27,12 +27,12 @@ class ParseUrlForNavigationUseCase(
 ) {
 
     /**
-     * Each network emission re-subscribes to the toggles, so the result is recomputed when either
-     * source changes. Any error, including a URL that cannot be parsed, emits a single Web(url)
-     * and ends the stream.
+     * Each network emission re-subscribes to the toggles and drops the previous network's
+     * subscription, so the result is recomputed when either source changes. Any error, including
+     * a URL that cannot be parsed, emits a single Web(url) and ends the stream.
      */
     fun execute(url: String): Observable<UrlType> {
-        return networkRepositoryRx.observeActiveNetwork().flatMap { response ->
+        return networkRepositoryRx.observeActiveNetwork().switchMap { response ->
             featureToggleRepository.observeCombinedToggles()
                 .map { model -> getUrlType(response, url, model) }
         }.onErrorReturnItem(UrlType.Web(url))

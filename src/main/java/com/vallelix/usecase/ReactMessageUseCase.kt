@@ -16,6 +16,7 @@ class ReactMessageUseCase(
         reactionType: ReactableModel.ReactionType,
     ) {
         val message = dbHandler.getMessage(messageEid)
+        val previousType = message?.endUserMetadata?.reactionType
         try {
             // The local copy is changed before the network call, so the catch block can undo it if
             // the call fails.
@@ -30,8 +31,9 @@ class ReactMessageUseCase(
                 vallelixServiceCo.unReactMessage(threadEid, messageEid)
             }
         } catch (generalException: Throwable) {
-            // Roll back the optimistic local update before propagating the failure
-            updateMessage(message, !reacted, reactionType)
+            // Roll back the optimistic local update to the reaction held before, then propagate
+            // the failure
+            if (previousType != null) updateMessage(message, true, previousType.toDomain()) else updateMessage(message, false, reactionType)
             throw generalException
         }
     }
@@ -45,8 +47,11 @@ class ReactMessageUseCase(
         // rollback does nothing either.
         response ?: return
         val endUserMetadata = response.endUserMetadata ?: return
-        // The total moves by exactly one per call, whatever the previous state.
-        response.numReactions = if (reacted) response.numReactions + 1 else response.numReactions - 1
+        // The total moves by one only when the user starts or stops reacting; a change of type
+        // keeps it.
+        if (reacted != endUserMetadata.hasReacted) {
+            response.numReactions = if (reacted) response.numReactions + 1 else response.numReactions - 1
+        }
 
         if (reacted) {
             val metadataType = MessageResponse.ReactionType.fromDomain(type)

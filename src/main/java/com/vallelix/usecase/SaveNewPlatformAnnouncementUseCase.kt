@@ -35,6 +35,6 @@ class SaveNewPlatformAnnouncementUseCase(private val platformAnnouncementReposit
     }
 
     companion object {
-        private val TAG = javaClass.simpleName
+        private val TAG = SaveNewPlatformAnnouncementUseCase::class.java.simpleName
     }
 }

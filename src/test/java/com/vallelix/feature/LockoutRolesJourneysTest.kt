@@ -104,6 +104,7 @@ class LockoutRolesJourneysTest {
         vm.loadRoles()
         waitUntil { states.size > before && !states.last().isLoading }
         assertEquals(expected, states.last().data)
+        assertNotNull(states.last().error.value)
     }
 
     private fun BackendStub.journey(eid: String, status: String) = put("networks/n1/journeys/$eid", mapOf(

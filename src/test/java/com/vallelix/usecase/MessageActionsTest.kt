@@ -63,7 +63,7 @@ class MessageActionsTest {
     private fun fails(block: suspend () -> Unit) = assertThrows(Exception::class.java) { run(block) }
     private fun local(eid: String) = db.getMessage(eid)
     private fun flags(eid: String) = local(eid)!!.run { listOf(isCommentable, isReactable, endUserMetadata.permissions) }
-    private fun counts(eid: String) = local(eid)!!.run { listOf(numReactions, endUserMetadata.reactionType?.name, reactionStats!!.map { it.total }) }
+    private fun counts(eid: String) = local(eid)!!.run { listOf(numReactions, endUserMetadata.reactionType?.name, reactionStats!!.map { it.total }.sorted()) }
     private fun server(path: String) = b.get("networks/n1/$path")
 
     @Test fun acknowledgingReloadsTheNews() {
@@ -88,14 +88,20 @@ class MessageActionsTest {
 
     @Test fun reactingMovesCountsAndRollsBack() {
         val m1 = msg("m1", "num_reactions" to 2, "reaction_stats" to listOf(mapOf("type" to "like", "total" to 2)))
-        start(listOf(m1), m1, m1 + ("eid" to "m2"))
+        val loved = m1 + mapOf("eid" to "m3", "num_reactions" to 3, "end_user_metadata" to mapOf("has_reacted" to true, "reaction_type" to "love"),
+            "reaction_stats" to listOf(mapOf("type" to "like", "total" to 2), mapOf("type" to "love", "total" to 1)))
+        start(listOf(m1), m1, m1 + ("eid" to "m2"), loved)
         run { react.execute("t1", "m1", true, LOVE) }
-        assertEquals(listOf(3, "LOVE", listOf(2, 1)), counts("m1"))
+        assertEquals(listOf(3, "LOVE", listOf(1, 2)), counts("m1"))
         assertEquals(3, server("messages/m1")!!["num_reactions"].asInt)
-        run { react.execute("t1", "m1", false, LOVE) }
+        run { react.execute("t1", "m1", true, LIKE) } // another type: a count moves, the total stays
+        assertEquals(listOf(3, "LIKE", listOf(3)), counts("m1"))
+        run { react.execute("t1", "m1", false, LIKE) }
         assertEquals(listOf(2, null, listOf(2)), counts("m1"))
         fails { react.execute("t1", "m2", true, LIKE) } // m2 is unknown to the server
         assertEquals(listOf(2, null, listOf(2)), counts("m2"))
+        fails { react.execute("t1", "m3", true, LIKE) } // so is m3: its love reaction comes back
+        assertEquals(listOf(3, "LOVE", listOf(1, 2)), counts("m3"))
     }
 
     @Test fun deletingRemovesOrMarksComments() {

@@ -92,7 +92,7 @@ class PickersAndBannerTest {
 
         vm.init(listOf("u3"), listOf("u2"), false, false)
         waitUntil { !last().isLoading && names().size == 20 && last().selectedUsers.isNotEmpty() }
-        assertTrue(names()[0] == "Hannah Me (me)" && "User 3" !in names() && last().hasMore && last().selectedUsers[0].name == "F2")
+        assertTrue(names()[0] == "Hannah Me (me)" && "User 3" !in names() && last().hasMore && last().selectedUsers[0].name == "F2" && !last().isSearchEnabled)
         vm.loadMore(null)
         waitUntil { !last().hasMore && names().size == 23 && !last().isLoading }
 
@@ -104,6 +104,7 @@ class PickersAndBannerTest {
         waitUntil { last().selectedUsers.map { it.eid } == listOf("u5") }
         vm.clearEntireSelection()
         waitUntil { last().selectedUsers.isEmpty() }
+        assertTrue(last().isSearchEnabled)
 
         vm.loadData("ann", emptyList(), false, false)
         waitUntil { names() == listOf("Hannah Me (me)", "Joanna Lee") && !last().isLoading }

@@ -144,12 +144,12 @@ public class AlertsPresenter implements AlertAdapterDelegate.AlertClickListener 
         isLoading = true;
         isLoadingAlerts = true;
         view.setLoadingVisible(true);
-        // A reload never paginates. Without a cursor, even load(false) fetches an INITIAL_LIMIT
-        // page.
+        // A reload never paginates and starts from the top, whatever cursor is left. Without a
+        // cursor, even load(false) fetches an INITIAL_LIMIT page.
         boolean isPagination = !reload && lastAlert != null;
         int limit = isPagination ? PAGINATION_LIMIT : INITIAL_LIMIT;
 
-        getAlertsUseCase.getAlerts(networkEid, lastAlert, limit, new GetAlertsUseCase.Listener() {
+        getAlertsUseCase.getAlerts(networkEid, isPagination ? lastAlert : null, limit, new GetAlertsUseCase.Listener() {
             @Override
             public void onSuccess(List<AlertResponse> alerts, boolean isListComplete) {
                 // The view detached mid-request. The page is dropped, the flags stay raised and a

@@ -136,6 +136,8 @@ class ImageCropperActivity : AppCompatActivity(), CropImageView.OnCropImageCompl
     }
 
     override fun onCropImageComplete(view: CropImageView, result: CropImageView.CropResult) {
+        // A failed crop is shown and the activity stays open, as in performCropping.
+        result.error?.let { ErrorHandler.handleError(this, it); return }
         val intent = Intent()
         // The caller reads the cropped image from the result intent's data URI.
         intent.setData(result.uriContent)

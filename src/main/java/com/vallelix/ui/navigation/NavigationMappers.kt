@@ -32,7 +32,7 @@ fun NavigateTo.toIntent(context: Context): Intent? = when (this) {
     is NavigateToEvent -> IntentFactory.event(context, messageEid, shouldTranslate = shouldTranslate)
     is NavigateToEventList -> IntentFactory.eventList(context)
     is NavigateToNewsItem -> IntentFactory.news(context, messageEid, shouldTranslate = shouldTranslate)
-    is NavigateToNewsList -> MainActivity.getIntentForNews(context, "PUBLISHED")
+    is NavigateToNewsList -> MainActivity.getIntentForNews(context, status)
     is NavigateToUser -> IntentFactory.user(context, userEid)
     is NavigateToBrowser -> IntentFactory.browser(context, url)
     is NavigateToTaskList -> IntentFactory.tasks(context)

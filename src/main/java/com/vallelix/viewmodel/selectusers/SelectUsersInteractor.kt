@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
@@ -65,7 +66,8 @@ class SelectUsersInteractor(
 
     /**
      * Each action type has its own flatMapLatest, so a new action of one type cancels that type's
-     * running flow. Actions of different types still run at the same time.
+     * running flow; toggles run one after another instead, so that none is lost. Actions of
+     * different types still run at the same time.
      */
     override fun actionProcessor(action: Flow<SelectUsersAction>): Flow<SelectUsersResult> =
         merge(
@@ -76,7 +78,7 @@ class SelectUsersInteractor(
             action.filterIsInstance<SelectUsersAction.LoadNextPage>()
                 .flatMapLatest(::loadNextPageFlow),
             action.filterIsInstance<SelectUsersAction.ToggleSelection>()
-                .flatMapLatest(::toggleSelectionFlow),
+                .flatMapConcat(::toggleSelectionFlow),
             action.filterIsInstance<SelectUsersAction.ClearEntireSelection>()
                 .flatMapLatest(::clearEntireSelectionFlow)
         )
@@ -105,7 +107,7 @@ class SelectUsersInteractor(
                 }
         }
         .toTypedFlow()
-        .catch { }
+        .catch<SelectUsersResult> { emit(SelectUsersResult.Error(it)) }
 
     private fun toggleSelectionFlow(data: SelectUsersAction.ToggleSelection): Flow<SelectUsersResult> =
         usersRepository.getActiveUserFlow().filterSome().take(1)
@@ -144,7 +146,7 @@ class SelectUsersInteractor(
         // When nothing is selected, this sends no trigger and no result.
         if (selectedUsers.isEmpty()) return@flow
 
-        synchronized(this) { selectedUsers = emptySet() }
+        synchronized(this@SelectUsersInteractor) { selectedUsers = emptySet() }
         selectedIdsTrigger.tryEmit(Unit)
         delay(100)
 

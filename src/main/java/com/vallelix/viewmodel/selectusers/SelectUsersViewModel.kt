@@ -70,7 +70,7 @@ class SelectUsersViewModel @Inject constructor(
                 prevState.copy(
                     selectableUsers = result.users.map { it.toModel(isFullName = true, isSelected = it.eid in result.selectedUsers.map(UserModel::eid), displayJobTitle = false) },
                     selectedUsers = result.selectedUsers.map { it.toModel(isFullName = false, isSelected = true, displayJobTitle = false) },
-                    isSearchEnabled = result.selectedUsers.isNotEmpty()
+                    isSearchEnabled = result.selectedUsers.isEmpty()
                 )
             }
             is SelectUsersResult.HasMoreChanged -> {

@@ -72,6 +72,12 @@ class AlertsActivityTest {
         waitUntil { activity.alerts.size == 12 }
         assertEquals(2, backend.requests.count { it == "GET /networks/n1/alerts?limit=12" })
         waitUntil { backend.requests.count { it == "POST /networks/n1/alerts/read" } == 3 }
+        // A page that comes back after a detach flags a reload: it starts from the top, not after the old cursor.
+        activity.presenter.run { load(false); unbind() }
+        waitUntil { AlertsPresenter::class.java.getDeclaredField("isReloadNeeded").apply { isAccessible = true }.getBoolean(activity.presenter) }
+        activity.presenter.run { bind(activity); onViewReady() }
+        waitUntil { backend.requests.count { it == "GET /networks/n1/alerts?limit=12" } == 3 }
+        assertEquals("Ann liked your update T0", activity.row(0).text.toString())
         backend.close()
         activity.pull()
         waitUntil { ShadowToast.getTextOfLatestToast() != null && !activity.v(R.id.alerts_progress).isShown }

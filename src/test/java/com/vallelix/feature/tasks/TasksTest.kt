@@ -68,8 +68,8 @@ class TasksTest {
         val message = runBlocking { service.getTask("n1", "t1") }
         val task = TaskModel.fromLegacyMessage(message)
         val row = mapper.mapToUiModel(task, null, user("u1").toModel(), false, false) as TaskUiModel.TaskItemUiModel
-        assertEquals(listOf("T t1", "Ann", "+4", "i/u2", true, "6/1/"),
-            row.run { listOf(title, createdByTitle, assigneeCountBadgeText, taskRecipientImageUrl, isStatusVisible, formattedDueDate!!.take(4)) })
+        assertEquals(listOf("T t1", "Ann", "+4", "i/u2", true, "6/1/", false),
+            row.run { listOf(title, createdByTitle, assigneeCountBadgeText, taskRecipientImageUrl, isStatusVisible, formattedDueDate!!.take(4), canTranslate) })
         val detail = mapper.mapToDetailUiModel(task, null, "u3", false, FeatureToggleModel(tags = true), NetworkResponse())
         assertEquals(listOf("Nu2, Nu3, Nu4, Nu5, Nu6", "Alpha, beta", "0 of 5 completed"),
             detail.run { listOf(assigneeTitle, tags, sharedCompletedByMultipleTitle) })
@@ -123,8 +123,8 @@ class TasksTest {
         vm.openSelectTagsScreen()
         vm.openSortAndOrderSelection()
         waitUntil { states.last().openSortAndOrderSelection.value == (C.Sorting.TITLE to C.Order.DESCENDING) }
-        assertEquals(listOf("Created by: Eve, + 1", "Bo", "beta, + 1", listOf("tg1", "tg2")),
-            states.last().run { listOf(authorsLabel, assignee, tagsLabel, openSelectTagsScreen.value) })
+        assertEquals(listOf("Created by: Eve, + 1", "Bo", "beta, + 1", listOf("tg1", "tg2"), false),
+            states.last().run { listOf(authorsLabel, assignee, tagsLabel, openSelectTagsScreen.value, assignedByMe) })
         assertEquals(C(), saved())
         vm.saveDraftOptions()
         waitUntil { states.last().saveSuccessful.value != null && states.last().criteria == saved() }

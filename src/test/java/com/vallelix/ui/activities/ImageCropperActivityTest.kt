@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +67,12 @@ class ImageCropperActivityTest {
         val activity = open(ImageCropperActivity.getStartIntentForCoverImage(context, png()))
         waitUntil { activity.cropper.wholeImageRect != null }
         assertEquals("Done", activity.findViewById<TextView>(R.id.actionDone).text.toString()) // the button's word shows
+        // A crop that fails is shown, and the screen stays open for another try.
+        activity.cropper.setImageBitmap(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).apply { recycle() })
+        shadowOf(activity).clickMenuItem(R.id.actionDone)
+        waitUntil(10000) { ShadowToast.getLatestToast() != null }
+        assertFalse(activity.isFinishing)
+        activity.cropper.setImageBitmap(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888))
         shadowOf(activity).clickMenuItem(R.id.actionDone)
         waitUntil(10000) { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

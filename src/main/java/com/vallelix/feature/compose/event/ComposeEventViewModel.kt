@@ -203,7 +203,8 @@ internal class ComposeEventViewModel @Inject constructor(
             }
 
             is HeaderImageResults.DeleteHeaderImage -> {
-                // Only the references are dropped here; the files themselves are not deleted.
+                deleteFile(currentState.lastCapturedCoverImageFile)
+                deleteFile(currentState.lastCroppedCoverImageFile)
                 currentState.copy(
                     lastCapturedCoverImageEmptyFile = null,
                     lastCapturedCoverImageFile = null,

@@ -70,10 +70,9 @@ class ConversationThreadViewModel @Inject constructor(
                             conversationLeft = OneShot(Unit)
                     )
                     is ConversationThreadResult.Error -> {
-                        // Errors are only logged and the previous state is kept, so errorHappened
-                        // is never set here.
+                        // Logged, and handed to the screen once through errorHappened.
                         Log.e("ConversationsViewModel", "stateReducer", result.throwable)
-                        prevState
+                        prevState.copy(errorHappened = OneShot(result.throwable))
                     }
                     is ConversationThreadResult.StartLocalConversationSuccessful -> {
                         // A local conversation has no server counterpart yet. It is loaded from

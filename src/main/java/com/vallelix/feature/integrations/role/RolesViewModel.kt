@@ -39,7 +39,7 @@ class RolesViewModel @Inject constructor(
             is RolesResult.LoadingError ->
                 old.copy(
                     isLoading = false,
-                    error = OneShot.empty()
+                    error = OneShot(result.error)
                 )
         }
     }

@@ -65,9 +65,10 @@ class PrivacySettingsActivity : Hilt_PrivacySettingsActivity(), Observer<Privacy
         networkEid = intent.getStringExtra(NETWORK_EID_KEY)!!
         viewModel.observeUiState(this, this)
 
-        // Loads only on first creation. After recreation the view model still holds its state, so
-        // reloading would repeat the request.
-        if (savedInstanceState == null) {
+        // Loads on first creation, and on a new view model after the process was killed. After a
+        // configuration change the view model still holds its state, so reloading would repeat the
+        // request.
+        if (savedInstanceState == null || !viewModel.isLoadRequested) {
             viewModel.loadSettings(networkEid)
         }
 

@@ -64,7 +64,12 @@ class PrivacySettingsViewModel @Inject constructor(
         else -> UNKNOWN
     }
 
+    /** Whether this view model has been asked to load, so that a screen restored on it need not ask again. */
+    var isLoadRequested = false
+        private set
+
     fun loadSettings(networkEid: String) {
+        isLoadRequested = true
         postAction(PrivacySettingsAction.LoadData(networkEid))
     }
 

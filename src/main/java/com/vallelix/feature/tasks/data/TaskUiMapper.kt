@@ -54,8 +54,7 @@ class TaskUiMapper(
                 .contains(MessageModel.MessagePermission.EDIT.permission),
             canDelete = taskModel.permissions.split(",")
                 .contains(MessageModel.MessagePermission.DELETE.permission),
-            canTranslate = taskModel.permissions.split(",")
-                .contains(MessageModel.MessagePermission.DELETE.permission),
+            canTranslate = isTranslationEnabled,
             createdByTitle = taskModel.authorName?.fullName ?: "",
             isCreatedByUser = taskModel.authorEid == activeUser.eid,
             sharedStatusFullName = if (hideStatus && taskModel.isMultipleRecipientsForGroupTask) {

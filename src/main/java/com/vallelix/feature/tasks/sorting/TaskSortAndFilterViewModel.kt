@@ -70,7 +70,7 @@ internal class TaskSortAndFilterViewModel @Inject constructor(
                     // them and change a single field.
                     previousState.copy(
                         criteria = criteria,
-                        assignedByMe = result.criteria.filters.filterCount > 0,
+                        assignedByMe = result.criteria.filters.assignedByMe,
                         authorsLabel = authorsLabel,
                         assignee = assignee,
                         tagsLabel = tagsLabel

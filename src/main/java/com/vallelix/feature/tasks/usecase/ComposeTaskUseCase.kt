@@ -149,10 +149,10 @@ class ComposeTaskUseCase(
                 MessageResponse.Recipient(
                     eid = recipient.eid,
                     recipientType = recipient.type.type,
-                    createTime = recipient.name,
+                    createTime = null,
                     name = recipient.name,
                     imageUrl = recipient.thumbnailUrl,
-                    accessibilityDescription = recipient.thumbnailUrl,
+                    accessibilityDescription = recipient.name,
                     endUserMetaData = MessageResponse.Recipient.EndUserMetaData(
                         isMember = recipient.endUserMetadata?.isMember,
                         lastActive = "",

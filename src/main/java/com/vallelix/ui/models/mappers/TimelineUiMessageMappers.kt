@@ -1,6 +1,7 @@
 package com.vallelix.ui.models.mappers
 
 import android.content.Context
+import android.text.format.DateUtils
 
 import androidx.compose.ui.text.AnnotatedString
 
@@ -68,12 +69,12 @@ class TimelineUiMessageMappers(
     private val dateUtil: DateUtil
 ) {
     /**
-     * Cached results are keyed on the MessageModel alone, so hits depend on its equals/hashCode. A
-     * hit returns the first result as built, even if accessibilityPrefix, showRecipients, the
-     * toggles, the network response or the pronouns differ on the later call. Entries are never
-     * removed anywhere in this class.
+     * Cached results are keyed on the MessageModel, so hits depend on its equals/hashCode, and kept
+     * with the inputs they were built from (see [cacheInputs]). A hit needs the same inputs; a
+     * call with others maps again and replaces the entry. Entries are never removed anywhere in
+     * this class.
      */
-    private val itemsCache = ConcurrentHashMap<MessageModel, Message>()
+    private val itemsCache = ConcurrentHashMap<MessageModel, Pair<List<Any?>, Message>>()
 
     fun map(
         items: List<MessageModel>,
@@ -134,11 +135,10 @@ class TimelineUiMessageMappers(
         featureToggleModel: FeatureToggleModel,
         networkResponse: NetworkResponse,
         pronouns: List<PronounsResponse.Options>?
-    ): Message? = if (itemsCache.containsKey(model)) {
-        // Only non-null results are ever stored, so a contained key always yields a Message here.
-        // The check and the later put are separate steps, so two threads can both map the same
-        // model; the last put wins.
-        itemsCache[model]
+    ): Message? = if (itemsCache[model]?.first == cacheInputs(accessibilityPrefix, showRecipients, featureToggleModel, networkResponse, pronouns)) {
+        // Only non-null results are ever stored. The check and the later put are separate steps,
+        // so two threads can both map the same model; the last put wins.
+        itemsCache[model]?.second
     } else {
         // The showRecipients flag is forwarded under each mapper's own name: withFooter,
         // withBubble or showRecipients.
@@ -193,9 +193,16 @@ class TimelineUiMessageMappers(
         }?.also {
             // Unsupported types give null and are not stored, because ConcurrentHashMap rejects
             // null values. They are mapped again, to null, on every call.
-            itemsCache[model] = it
+            itemsCache[model] = cacheInputs(accessibilityPrefix, showRecipients, featureToggleModel, networkResponse, pronouns) to it
         }
     }
+
+    /**
+     * The inputs of a tile besides its model: the other arguments of map, and the current minute,
+     * since the time-since texts and an event's status follow the clock.
+     */
+    private fun cacheInputs(vararg arguments: Any?): List<Any?> =
+        arguments.toList() + System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS
 
     fun mapToNewsTileUiModel(
         model: NewsModel,

@@ -77,6 +77,8 @@ class ConversationThreadTest {
         vm.leaveConversation("c1")
         waitUntil { s.run { conversationLeft.value == Unit && openConversationSettings.value == "n1" && openUserProfile.value == ("n1" to "u2") } }
         assertNull(b.get(c1))
+        vm.leaveConversation("c1") // gone from the server: the screen is told
+        waitUntil { s.errorHappened.value != null }
     }
 
     @Test

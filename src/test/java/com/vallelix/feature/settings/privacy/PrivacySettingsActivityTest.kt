@@ -1,5 +1,6 @@
 package com.vallelix.feature.settings.privacy
 
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import com.vallelix.module.data.model.api.response.UserResponse
@@ -66,6 +67,10 @@ class PrivacySettingsActivityTest {
         waitUntil { !backend.get("networks/n1/users/me/settings")!!["showEmail"].asBoolean }
         waitUntil { activity.findViewById<View>(R.id.horizontalProgressBar).visibility != View.VISIBLE }
         assertFalse(shareEmail.isChecked)
+
+        // Restored after the process was killed: the new view model loads the settings again.
+        val restored = Robolectric.buildActivity(PrivacySettingsActivity::class.java, activity.intent).setup(Bundle()).get()
+        waitUntil { restored.switch(R.id.shareEmailSwitch).isEnabled }
     }
 
     @Test

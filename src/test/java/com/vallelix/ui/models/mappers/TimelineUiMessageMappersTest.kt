@@ -60,6 +60,7 @@ class TimelineUiMessageMappersTest {
         val tile = tiles.last() as NewsTileUiModel
         assertEquals(listOf(MembershipType.PENDING_MEMBERSHIP, "T", "Ann", 3, 7, 2), listOf((tiles[0] as GroupMembershipTileUiModel).membershipType,
             tile.title, tile.authorName, tile.interactions.numComments, tile.interactions.count, common.attachments(news as NewsModel, true).size))
+        assertEquals(null, (timeline.map(news, null, false, FeatureToggleModel(), n1, null) as NewsTileUiModel).interactions.count) // no bubble
         val poll = msg("poll", ""","answers":[{"title":"Yes"},{"title":"No"}]""")
         assertEquals(listOf("T\nB\n\n- Yes\n- No\n", true, null), listOf(poll, news).mapIndexed { i, m -> editHistory.mapToUiModel(m, i, 2, null, null) }
             .let { listOf(it[0]!!.body.displayText.toString(), it[0]!!.isTop, it[1]) })
