@@ -197,7 +197,8 @@ class GlobalSearchActivity : Hilt_GlobalSearchActivity(), Observer<GlobalSearchR
     private fun handleIntent(intent: Intent) {
         if (Intent.ACTION_SEARCH == intent.action) {
             val query = intent.getStringExtra(SearchManager.QUERY)
-            // submit = true fires onQueryTextSubmit, which logs the search and submits it.
+            // submit = true fires onQueryTextSubmit, which logs the search and submits it. Before the
+            // menu has made the SearchView, the query is kept for onCreateOptionsMenu to submit.
             if (::searchView.isInitialized) searchView.setQuery(query, true) else restoredQuery = query
             hideSoftKeyboard()
         }
