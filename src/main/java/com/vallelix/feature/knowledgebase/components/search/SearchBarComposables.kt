@@ -14,9 +14,7 @@ import androidx.compose.ui.res.stringResource
 import com.vallelix.ui.compose.theme.VallelixTheme
 import nl.vallelix.bidfood.R
 
-// Not named SearchBar.kt: the Compose compiler would then generate a second class named
-// ComposableSingletons$SearchBarKt next to the committed one. The hint and the icons are the
-// committed singleton lambdas.
+// The hint and the icons are the shared lambdas of SearchBarLambdas.
 
 /**
  * A one-line search field with the hint, a search icon and a clear icon; [onQueryChange] gets
@@ -36,15 +34,15 @@ fun SearchBar(
         },
         modifier = modifier.fillMaxWidth(),
         singleLine = true,
-        placeholder = `ComposableSingletons$SearchBarKt`.`lambda-76903108`,
-        leadingIcon = `ComposableSingletons$SearchBarKt`.`lambda-166633755`,
+        placeholder = SearchBarLambdas.hintText,
+        leadingIcon = SearchBarLambdas.searchIcon,
         trailingIcon = {
             IconButton(
                 onClick = {
                     query = ""
                     onQueryChange("")
                 },
-                content = `ComposableSingletons$SearchBarKt`.`lambda-420682171`
+                content = SearchBarLambdas.clearIcon
             )
         }
     )

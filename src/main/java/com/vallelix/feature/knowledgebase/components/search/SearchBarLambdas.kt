@@ -7,26 +7,26 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by the search bar components.
-object `ComposableSingletons$SearchBarKt` {
+object SearchBarLambdas {
 
     /**
      * Held as a val in an object, so every caller reuses one lambda instance rather than
      * allocating a new one per composition.
      */
-    internal val `lambda-76903108`: @Composable () -> Unit = @Composable {
+    internal val hintText: @Composable () -> Unit = @Composable {
         HintText()
     }
 
-    internal val `lambda-166633755`: @Composable () -> Unit = @Composable {
+    internal val searchIcon: @Composable () -> Unit = @Composable {
         Icon(imageVector = Icons.Default.Search, contentDescription = "Search Icon")
     }
 
-    internal val `lambda-420682171`: @Composable () -> Unit = @Composable {
+    internal val clearIcon: @Composable () -> Unit = @Composable {
         // Screen readers announce this description for the clear icon.
         Icon(imageVector = Icons.Default.Close, contentDescription = "Clear Search")
     }
 
-    internal val `lambda-1415070458`: @Composable () -> Unit = @Composable {
+    internal val searchBar: @Composable () -> Unit = @Composable {
         SearchBar()
     }
 }

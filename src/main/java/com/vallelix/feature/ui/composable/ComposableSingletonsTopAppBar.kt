@@ -1,1 +1,0 @@
-package com.vallelix.feature.ui.composable
