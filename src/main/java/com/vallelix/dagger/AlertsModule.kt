@@ -22,8 +22,8 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 
 /**
- * The alerts screen's presenter and formatter, built through their committed factories (they
- * carry no @Inject, see DESIGN.md 3). Unscoped: every screen gets its own.
+ * The alerts screen's presenter and formatter, built through their factories (they carry no
+ * @Inject). Unscoped: every screen gets its own.
  */
 @Module
 @InstallIn(SingletonComponent::class)

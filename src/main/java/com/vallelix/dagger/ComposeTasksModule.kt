@@ -30,7 +30,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
 /**
- * The first-commit classes of the event and news composers and of the tasks screens that have no
+ * The classes of the event and news composers and of the tasks screens that have no
  * @Inject constructor. Everything else there is @Inject-constructed; the services come from
  * NetworkModule.
  */

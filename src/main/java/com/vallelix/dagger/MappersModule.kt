@@ -27,8 +27,7 @@ import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * The mappers, message options and link parsing, whose first-commit classes have plain
- * constructors.
+ * The mappers, message options and link parsing, whose classes have plain constructors.
  */
 @Module
 @InstallIn(SingletonComponent::class)

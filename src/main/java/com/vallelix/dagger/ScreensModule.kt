@@ -14,8 +14,8 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
 /**
- * The committed use cases of the global search and privacy settings screens, which carry no
- * @Inject constructor (DESIGN.md 3).
+ * The use cases of the global search and privacy settings screens, which carry no @Inject
+ * constructor.
  */
 @Module
 @InstallIn(SingletonComponent::class)

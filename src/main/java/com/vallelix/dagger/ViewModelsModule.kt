@@ -28,7 +28,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
 /**
- * The first-commit classes of the lockout, roles, journeys, platform announcement, recipients,
+ * The classes of the lockout, roles, journeys, platform announcement, recipients,
  * user picker, group picker and conversation thread features that have no @Inject constructor.
  */
 @Module

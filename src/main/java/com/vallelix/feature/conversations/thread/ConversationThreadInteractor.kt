@@ -31,8 +31,8 @@ import kotlinx.coroutines.flow.take
 
 /**
  * Conversations are kept in [ChatRepository], their messages in the local store filed under the
- * conversation's eid. SubscribeToEmitter has nothing to do here: live events come over the
- * websocket, which this build does not have.
+ * conversation's eid. SubscribeToEmitter is not handled here: live events come over the
+ * websocket.
  */
 class ConversationThreadInteractor @Inject constructor(
     private val chatService: ChatService,
