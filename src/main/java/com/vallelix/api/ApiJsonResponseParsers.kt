@@ -16,8 +16,8 @@ object ApiJsonResponseParsers {
      */
     @JvmStatic
     fun getBestAppEntry(entries: List<ApplicationResponse.Entry>, isMainMenu: Boolean): ApplicationResponse.Entry? {
-        val opened = entries.filter { it.url != null }
-        return opened.firstOrNull { isMainMenu && it.position == MAIN_MENU_POSITION } ?: opened.firstOrNull()
+        val withUrl = entries.filter { it.url != null }
+        return withUrl.firstOrNull { isMainMenu && it.position == MAIN_MENU_POSITION } ?: withUrl.firstOrNull()
     }
 
     @JvmStatic

@@ -21,7 +21,7 @@ class CreatePollUseCase(
      * version, filed under each of its containers.
      */
     suspend fun execute(networkId: String, pollId: String) {
-        val pollRequest: PollRequest = pollRequestSingle(pollId)
+        val pollRequest: PollRequest = buildPollRequest(pollId)
         val response = pollService.createPoll(networkId, pollRequest)
         val eid = response.eid
         val pollResponse = pollService.getPollCo(networkId, eid)

@@ -40,10 +40,10 @@ class DeleteMessageUseCaseRx(
         // first recorded deleter.
         if (messageToDelete != null && messageToDelete.deletedBy == null) {
             val currentUserId = dbHandler.activeProfileUser?.eid
-            val userMessageId = messageToDelete.embedded?.author?.eid
+            val authorId = messageToDelete.embedded?.author?.eid
             // Equal ids mean the active user wrote the comment; any other deleter is recorded as
             // "admin".
-            messageToDelete.deletedBy = if (currentUserId == userMessageId) "author" else "admin"
+            messageToDelete.deletedBy = if (currentUserId == authorId) "author" else "admin"
             dbHandler.addMessage(messageToDelete)
         }
     }

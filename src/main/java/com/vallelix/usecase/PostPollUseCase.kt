@@ -21,7 +21,7 @@ open class PostPollUseCase(
      * only when comments and reactions are separate features; otherwise they follow the comments
      * flag on the server.
      */
-    protected suspend fun pollRequestSingle(pollId: String): PollRequest {
+    protected suspend fun buildPollRequest(pollId: String): PollRequest {
         val poll = pollRepository.get(pollId) ?: throw IllegalStateException("No poll draft $pollId")
         val separateCommentsAndReaction = featureToggleRepositoryCo.combinedTogglesFlow.first().separateCommentsAndReaction
         return PollRequest(

@@ -62,7 +62,7 @@ class SendMessageUseCase(
             }
 
         // execute the network request
-        val (messageEid, newRealConversationEid) = if (!isEdit) {
+        val (sentMessageEid, newRealConversationEid) = if (!isEdit) {
             val messageCreated = messageService.createMessage(
                 networkId = networkEid,
                 message = NewMessageRequest(
@@ -105,7 +105,7 @@ class SendMessageUseCase(
             // An edit keeps the given eid and never yields a new conversation.
             messageEid to null
         }
-        Triple(messageEid, newRealConversationEid, messageModel)
+        Triple(sentMessageEid, newRealConversationEid, messageModel)
     }.onEach { (messageEid, newRealConversationEid, messageModel) ->
         val conversationEid = newRealConversationEid ?: messageModel.recipient()?.eid
 
@@ -203,14 +203,13 @@ class SendMessageUseCase(
      * recipient. Either way it is null when not cached locally.
      */
     private fun getParentMessage(isEdit: Boolean, messageEid: String, messageModel: ComposeMessageModel): MessageResponse? {
-        val parentMessage = if (isEdit) {
+        return if (isEdit) {
             dbHandler.getMessage(messageEid)?.parentEid?.let {
                 dbHandler.getMessage(it)
             }
         } else {
             messageModel.recipient()?.eid?.let { dbHandler.getMessage(it) }
         }
-        return parentMessage
     }
 
     private fun isMessageCommentToTask(

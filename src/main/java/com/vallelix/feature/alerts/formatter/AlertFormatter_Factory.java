@@ -19,18 +19,18 @@ public final class AlertFormatter_Factory implements Provider<AlertFormatter> {
 
   private final Provider<Logger> loggerProvider;
 
-  private final Provider<AlertsStringProvider> alertsStringProvider;
+  private final Provider<AlertsStringProvider> alertsStringProviderProvider;
 
   private final Provider<IDBHandler> dbHandlerProvider;
 
   public AlertFormatter_Factory(Provider<SpannableStringFormatter> spannableStringFormatterProvider,
       Provider<Context> applicationContextProvider, Provider<Logger> loggerProvider,
-      Provider<AlertsStringProvider> alertsStringProvider,
+      Provider<AlertsStringProvider> alertsStringProviderProvider,
       Provider<IDBHandler> dbHandlerProvider) {
     this.spannableStringFormatterProvider = spannableStringFormatterProvider;
     this.applicationContextProvider = applicationContextProvider;
     this.loggerProvider = loggerProvider;
-    this.alertsStringProvider = alertsStringProvider;
+    this.alertsStringProviderProvider = alertsStringProviderProvider;
     this.dbHandlerProvider = dbHandlerProvider;
   }
 
@@ -40,7 +40,7 @@ public final class AlertFormatter_Factory implements Provider<AlertFormatter> {
    */
   @Override
   public AlertFormatter get() {
-    return newInstance(spannableStringFormatterProvider.get(), applicationContextProvider.get(), loggerProvider.get(), alertsStringProvider.get(), dbHandlerProvider.get());
+    return newInstance(spannableStringFormatterProvider.get(), applicationContextProvider.get(), loggerProvider.get(), alertsStringProviderProvider.get(), dbHandlerProvider.get());
   }
 
   /**
@@ -48,9 +48,9 @@ public final class AlertFormatter_Factory implements Provider<AlertFormatter> {
    */
   public static AlertFormatter_Factory create(Provider<SpannableStringFormatter> spannableStringFormatterProvider,
       Provider<Context> applicationContextProvider, Provider<Logger> loggerProvider,
-      Provider<AlertsStringProvider> alertsStringProvider,
+      Provider<AlertsStringProvider> alertsStringProviderProvider,
       Provider<IDBHandler> dbHandlerProvider) {
-    return new AlertFormatter_Factory(spannableStringFormatterProvider, applicationContextProvider, loggerProvider, alertsStringProvider, dbHandlerProvider);
+    return new AlertFormatter_Factory(spannableStringFormatterProvider, applicationContextProvider, loggerProvider, alertsStringProviderProvider, dbHandlerProvider);
   }
 
   /**

@@ -50,7 +50,7 @@ internal class CommentRepliesAlertFormatter(
 
         // The template is filled positionally below: bold names or a count first, then the
         // content.
-        val original = context.resources.getString(alertTextId)
+        val template = context.resources.getString(alertTextId)
         val originators = alert.embedded?.originators
         // getOrNull keeps lists shorter than two from throwing; missing names are caught by the
         // size checks below.
@@ -68,7 +68,7 @@ internal class CommentRepliesAlertFormatter(
             1 -> {
                 if (!firstOriginator.isNullOrEmpty()) {
                     spannableStringFormatter.formatSpannableString(
-                        original,
+                        template,
                         firstOriginator.toBold(),
                         content
                     )
@@ -83,7 +83,7 @@ internal class CommentRepliesAlertFormatter(
             2 -> {
                 if (!firstOriginator.isNullOrEmpty() && !secondOriginator.isNullOrEmpty()) {
                     spannableStringFormatter.formatSpannableString(
-                        original,
+                        template,
                         firstOriginator.toBold(),
                         secondOriginator.toBold(),
                         content
@@ -96,7 +96,7 @@ internal class CommentRepliesAlertFormatter(
 
             // A null list and an empty list are treated alike.
             0, null -> {
-                logger.report("Alert originators is null or empty: alertEid=${alert.eid}, originators=${originators.toString()}, alertType=${alert.alertType}")
+                logger.report("Alert originators is null or empty: alertEid=${alert.eid}, originators=$originators, alertType=${alert.alertType}")
                 null
             }
 
@@ -105,13 +105,13 @@ internal class CommentRepliesAlertFormatter(
                 // example, 4 originators give the first name and "3".
                 if (!firstOriginator.isNullOrEmpty()) {
                     spannableStringFormatter.formatSpannableString(
-                        original,
+                        template,
                         firstOriginator.toBold(),
                         (size - 1).toString(),
                         content
                     )
                 } else {
-                    logger.report("Alert originators full name is null or empty: alertEid=${alert.eid}, originators=${originators.toString()}, alertType=${alert.alertType}")
+                    logger.report("Alert originators full name is null or empty: alertEid=${alert.eid}, originators=$originators, alertType=${alert.alertType}")
                     null
                 }
             }

@@ -222,9 +222,9 @@ class TaskAlertFormatter(
         }
 
         val boldTaskTitle = title.toBold()
-        val boldRecipientFullName = originator.toBold()
+        val boldOriginatorFullName = originator.toBold()
 
-        return spannableStringFormatter.formatSpannableString(descriptionString, boldTaskTitle, boldRecipientFullName)
+        return spannableStringFormatter.formatSpannableString(descriptionString, boldTaskTitle, boldOriginatorFullName)
     }
 
     /**

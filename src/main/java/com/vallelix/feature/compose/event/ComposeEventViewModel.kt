@@ -36,10 +36,10 @@ internal class ComposeEventViewModel @Inject constructor(
      * The random suffix gives each ViewModel its own placeholder eid, so the composer state that
      * the interactor keys by eid is never shared between two drafts.
      */
-    private val randomNumber: String = UUID.randomUUID().toString()
+    private val randomSuffix: String = UUID.randomUUID().toString()
 
     // Placeholder eid used until the event exists on the server
-    var eventEid: String = "COMPOSING_EVENT_EID" + randomNumber
+    var eventEid: String = "COMPOSING_EVENT_EID" + randomSuffix
     init {
         // Actions from the header image delegate go through this ViewModel's pipeline, so its
         // results reach stateReducer().

@@ -65,9 +65,9 @@ class ComposeNewsViewModel @Inject constructor(
             news = null,
             isSingleRecipient = false,
             duplicateNewsEnabled = false,
-            openMessage = OneShot.empty(),
+            menuItems = OneShot.empty(),
             publishDatePicker = OneShot.empty(),
-            toast = OneShot.empty(),
+            attachmentIntent = OneShot.empty(),
             coverImage = null,
             coverImageEid = OneShot.empty(),
             lastCapturedCoverImageEmptyFile = null,
@@ -148,12 +148,12 @@ class ComposeNewsViewModel @Inject constructor(
             )
             is ComposeNewsResult.ToggleScheduledPublication -> state.copy(scheduledPublication = result.isScheduled)
             is HeaderImageResults.ShowHeaderImageMenu -> state.copy(
-                openMessage = OneShot(
+                menuItems = OneShot(
                     ShowCoverImageMenu(state.coverImage != null),
                 ),
             )
-            is HeaderImageResults.OpenCaptureImageAttachment -> state.copy(toast = OneShot(Events.CAPTURE_HEADER_IMAGE))
-            is HeaderImageResults.OpenSelectImageAttachment -> state.copy(toast = OneShot(Events.SELECT_HEADER_IMAGE))
+            is HeaderImageResults.OpenCaptureImageAttachment -> state.copy(attachmentIntent = OneShot(Events.CAPTURE_HEADER_IMAGE))
+            is HeaderImageResults.OpenSelectImageAttachment -> state.copy(attachmentIntent = OneShot(Events.SELECT_HEADER_IMAGE))
             is HeaderImageResults.HeaderImageCaptureStarted -> state.copy(lastCapturedCoverImageEmptyFile = result.file)
             is HeaderImageResults.ImageCaptureDone -> {
                 // Before the capture target becomes the current capture, the previously captured
@@ -329,12 +329,12 @@ class ComposeNewsViewModel @Inject constructor(
         postAction(ComposeNewsAction.BackPressed(newsEid))
     }
 
-    fun onTitleTextChanged(toString: String) {
-        postAction(ComposeNewsAction.TitleTextChanged(newsEid, toString))
+    fun onTitleTextChanged(title: String) {
+        postAction(ComposeNewsAction.TitleTextChanged(newsEid, title))
     }
 
-    fun onBodyTextChanged(toString: String) {
-        postAction(ComposeNewsAction.BodyTextChanged(newsEid, toString))
+    fun onBodyTextChanged(body: String) {
+        postAction(ComposeNewsAction.BodyTextChanged(newsEid, body))
     }
 
     fun setLoseFormattingAcknowledged(acknowledged: Boolean) {

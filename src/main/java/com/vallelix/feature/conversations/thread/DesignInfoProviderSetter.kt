@@ -12,5 +12,5 @@ import androidx.constraintlayout.compose.designInfoProvider
  */
 @Suppress("RestrictedApiAndroidX")
 internal class DesignInfoProviderSetter(private val measurer: Measurer2) : (SemanticsPropertyReceiver) -> Unit {
-    override fun invoke(it: SemanticsPropertyReceiver) { it.designInfoProvider = measurer }
+    override fun invoke(semantics: SemanticsPropertyReceiver) { semantics.designInfoProvider = measurer }
 }

@@ -165,11 +165,11 @@ class GroupSelectionUiMapper(
         groupTypes: List<GroupTypeResponse>
     ) = recipientsStringProvider
         .getGroupTypeName(RecipientViewHolder.Type.DEPARTMENTS_PARENT.groupTypeId, groupTypes)
-        ?.let { businessUnitName ->
+        ?.let { departmentName ->
             list.add(GroupSelectionUiModel(
                 eid = "GLOBAL_DEPARTMENT",
                 iconUnicode = iconStringProvider.getSitemap(),
-                title = businessUnitName,
+                title = departmentName,
                 isBusinessUnit = true
             ))
         }

@@ -241,7 +241,7 @@ private fun PageListItem(
  * canLoadMore and isLoading are false, so the preview never triggers loading more.
  */
 @Composable
-private fun PreviewProfessionalPathList(state: List<CustomPageTileUiModel>) {
+private fun PreviewPageList(state: List<CustomPageTileUiModel>) {
     VallelixTheme {
         PageList(
             pageContainerForAnalytics = PageContainerForAnalytics.HOME_PAGE,

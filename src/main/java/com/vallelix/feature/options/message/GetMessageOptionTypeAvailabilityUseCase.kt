@@ -25,11 +25,11 @@ class GetMessageOptionTypeAvailabilityUseCase(
         for (optionType in optionTypes) {
             // TRANSLATE is skipped only when toggles are present and translation visibility is
             // explicitly off. With null toggles, the rule decides.
-            val isIsolatedInteractionTranslationAvailable =
+            val isTranslationHidden =
                 optionType == OptionType.TRANSLATE &&
                         featureToggleModel?.isTranslationVisibilityEnabled == false
 
-            if (isIsolatedInteractionTranslationAvailable) continue
+            if (isTranslationHidden) continue
 
             // The rule always gets an empty ignore set here. Null toggles make both flags false.
             if (

@@ -52,7 +52,7 @@ class GetMessageOptionsUseCase(
                     model = message,
                     response = network,
                     translationModel = translation,
-                    optionTypes = ignoringOptions,
+                    ignoredOptions = ignoringOptions,
                     duplicateNews = featureToggle.duplicateNews,
                     separateCommentsAndReaction = featureToggle.separateCommentsAndReaction,
                     hideTranslations = !featureToggle.isTranslationVisibilityEnabled
@@ -65,7 +65,7 @@ class GetMessageOptionsUseCase(
         model: MessageModel,
         response: NetworkResponse,
         translationModel: TranslationModel?,
-        optionTypes: Set<OptionType>,
+        ignoredOptions: Set<OptionType>,
         duplicateNews: Boolean,
         separateCommentsAndReaction: Boolean,
         hideTranslations: Boolean
@@ -90,7 +90,7 @@ class GetMessageOptionsUseCase(
             model,
             response,
             translationModel,
-            optionTypes,
+            ignoredOptions,
             duplicateNews,
             separateCommentsAndReaction
         ).isAllowed()
@@ -100,7 +100,7 @@ class GetMessageOptionsUseCase(
         model: MessageModel,
         response: NetworkResponse,
         translationModel: TranslationModel?,
-        optionTypes: Set<OptionType>,
+        ignoredOptions: Set<OptionType>,
         duplicateNews: Boolean,
         separateCommentsAndReaction: Boolean,
         hideTranslations: Boolean
@@ -108,13 +108,13 @@ class GetMessageOptionsUseCase(
         // The result follows OptionType declaration order. Ignored types are rejected before their
         // rule is built.
         return OptionType.entries.filter { optionType ->
-            optionType !in optionTypes &&
+            optionType !in ignoredOptions &&
                     isOptionAvailable(
                         optionType,
                         model,
                         response,
                         translationModel,
-                        optionTypes,
+                        ignoredOptions,
                         duplicateNews,
                         separateCommentsAndReaction,
                         hideTranslations

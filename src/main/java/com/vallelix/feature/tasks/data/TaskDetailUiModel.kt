@@ -41,7 +41,7 @@ data class TaskDetailUiModel(
     val assigneeCountBadgeText: String?,
     val assignedToUserImageUrl: String?,
     val assignedToGroupImageUrl: String?,
-    val body2: Body,
+    val markdownBody: Body,
     val translation: TranslationUiModel?,
     val attachments: List<AttachmentUiModel>,
     val actions: List<OptionType>,

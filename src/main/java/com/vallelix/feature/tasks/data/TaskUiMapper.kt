@@ -109,7 +109,7 @@ class TaskUiMapper(
         featureToggleModel: FeatureToggleModel,
         networkResponse: NetworkResponse
     ): TaskDetailUiModel {
-        val recipientsContainUser = taskModel.recipients?.any { it.eid == activeUserEid } ?: false
+        val recipientsContainUser = taskModel.recipients.any { it.eid == activeUserEid }
         val canMarkComplete = taskModel.permissions.contains("change_task_status")
         // Permissions are comma separated and matched as whole tokens, so only an exact "edit"
         // entry counts.
@@ -219,7 +219,7 @@ class TaskUiMapper(
                     canEdit = canEditDisplay,
                     isAdmin = false
                 ).second,
-                body2 = commonMappers.markdownBody(taskModel, true, isFormattingEnabled = featureToggleModel.taskFormatting),
+                markdownBody = commonMappers.markdownBody(taskModel, true, isFormattingEnabled = featureToggleModel.taskFormatting),
                 translation = translation?.let { commonMappers.translation(it) },
                 attachments = commonMappers.attachments(taskModel, false),
                 actions = commonMappers.options(taskModel, networkResponse, featureToggleModel)

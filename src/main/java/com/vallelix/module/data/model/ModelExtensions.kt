@@ -51,7 +51,6 @@ fun RecipientGroupModel.hasPermission(permission: String) =
 
 fun GroupResponse.isBasicGroup() = groupType?.let(GroupType::isBasicGroup) ?: false
 
-@Suppress("LongParameterList")
 fun GroupResponse.toRecipientGroup(): RecipientGroupResponse = RecipientGroupResponse(
     eid = eid,
     type = type,
@@ -73,5 +72,5 @@ fun GroupResponse.toRecipientGroup(): RecipientGroupResponse = RecipientGroupRes
  * Groups by giphy versus non-giphy and keeps the first of each, e.g. [link, gif, link, gif] gives
  * [link, gif]; take(2) is only an upper bound.
  */
-fun List<MessageResponse.Embed>.getSupportedEmbedSize() =
+fun List<MessageResponse.Embed>.supportedEmbeds() =
     asSequence().distinctBy { it.metadata.giphyId != null }.take(2).toList()

@@ -42,11 +42,11 @@ class EditHistoryUiMappers(
         position: Int,
         size: Int,
         pronouns: List<PronounsResponse.Options>?,
-        groups: NetworkResponse?
+        network: NetworkResponse?
     ) = when (message) {
-        is PollModel -> mapPollToUiModel(message, position, size, pronouns, groups)
-        is CommentModel -> mapGenericToUiModel(message, position, size, pronouns, groups)
-        is UpdateModel -> mapGenericToUiModel(message, position, size, pronouns, groups)
+        is PollModel -> mapPollToUiModel(message, position, size, pronouns, network)
+        is CommentModel -> mapGenericToUiModel(message, position, size, pronouns, network)
+        is UpdateModel -> mapGenericToUiModel(message, position, size, pronouns, network)
         else -> null
     }
 
@@ -59,7 +59,7 @@ class EditHistoryUiMappers(
         position: Int,
         size: Int,
         pronouns: List<PronounsResponse.Options>?,
-        groups: NetworkResponse?
+        network: NetworkResponse?
     ) = EditHistoryUiModel(
         eid = message.eid,
         type = message.type,
@@ -70,7 +70,7 @@ class EditHistoryUiMappers(
         authorEid = message.authorEid,
         authorAvatar = message.authorAvatar,
         authorName = message.authorName?.fullName.orEmpty(),
-        pronoun = commonMappers.pronoun(message, pronouns, groups),
+        pronoun = commonMappers.pronoun(message, pronouns, network),
         authorState = message.authorState.toUiModel(),
         isExternal = message.isExternalAuthor,
         attachments = emptyList(),
@@ -89,7 +89,7 @@ class EditHistoryUiMappers(
         position: Int,
         size: Int,
         pronouns: List<PronounsResponse.Options>?,
-        groups: NetworkResponse?
+        network: NetworkResponse?
     ) where T : HasBodyModel,
             T : HasAttachmentsModel,
             T : HasAuthorModel,
@@ -106,7 +106,7 @@ class EditHistoryUiMappers(
         authorEid = item.authorEid,
         authorAvatar = item.authorAvatar,
         authorName = item.authorName?.fullName.orEmpty(),
-        pronoun = commonMappers.pronoun(item, pronouns, groups),
+        pronoun = commonMappers.pronoun(item, pronouns, network),
         authorState = item.authorState.toUiModel(),
         isExternal = item.isExternalAuthor,
         attachments = commonMappers.attachments(item, isExpanded = false),

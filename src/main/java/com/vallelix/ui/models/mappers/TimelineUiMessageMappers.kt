@@ -79,7 +79,7 @@ class TimelineUiMessageMappers(
     fun map(
         items: List<MessageModel>,
         accessibilityPrefix: String?,
-        nextActionFeed: GroupModel?,
+        group: GroupModel?,
         featureToggleModel: FeatureToggleModel,
         networkResponse: NetworkResponse,
         pronouns: List<PronounsResponse.Options>?
@@ -88,7 +88,7 @@ class TimelineUiMessageMappers(
         // dropped. Any group membership tile is placed ahead of all messages.
         map(it, accessibilityPrefix, true, featureToggleModel, networkResponse, pronouns)
     }
-        .let { messages -> listOfNotNull(nextActionFeed?.mapToGroupMembershipTileUiModel()) + messages }
+        .let { messages -> listOfNotNull(group?.mapToGroupMembershipTileUiModel()) + messages }
 
     /**
      * Only updates, polls and news can be pinned. Other types are dropped from the result.

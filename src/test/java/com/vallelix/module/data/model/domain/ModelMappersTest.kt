@@ -28,7 +28,7 @@ class ModelMappersTest {
                 g.hasPermission("x"), group.toRecipientGroup().parent!!.eid, group.toRecipientGroup().toModel().hasPermission("post"),
                 group.isBasicGroup(), group.copy(groupType = "secret").isBasicGroup(), user.userState, user.trackingConsent,
                 chat.toModel(user).conversationDetail, link.uri.toString(), link.menuEntryType,
-                json<MenuResponse.MenuItem>("""{"type":"chat"}""").toDomainModel(false), embeds.getSupportedEmbedSize().map { it.url }))
+                json<MenuResponse.MenuItem>("""{"type":"chat"}""").toDomainModel(false), embeds.supportedEmbeds().map { it.url }))
 
         val features = json<FeaturesResponse>("""{"task_management":true,"user_online_status":false,"timeline_formatting_mobile":true,
             "knowledge_base":true,"knowledge_base_mobile":true}""")
