@@ -55,7 +55,7 @@ class ReactMessageUseCase(
 
         if (reacted) {
             val metadataType = MessageResponse.ReactionType.fromDomain(type)
-            val stat = response.reactionStats?.firstOrNull { it.type == MessageResponse.ReactionType.fromDomain(type) }
+            val stat = response.reactionStats?.firstOrNull { it.type == metadataType }
             updateMessageReactions(response, true, metadataType, stat)
         }
         // Any previously chosen reaction type loses one count, so switching type moves a count

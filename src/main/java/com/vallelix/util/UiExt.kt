@@ -25,10 +25,10 @@ fun View.updateMarginsFromInsets(position: UiExt.Position = UiExt.Position.BOTTO
 
     // Margins are captured once, before any insets arrive, so each dispatch adds insets to the
     // same base instead of stacking on the previous result.
-    val initialLeftMargin = (layoutParams as? ViewGroup.MarginLayoutParams)!!.leftMargin
-    val initialTopMargin = (layoutParams as? ViewGroup.MarginLayoutParams)!!.topMargin
-    val initialRightMargin = (layoutParams as? ViewGroup.MarginLayoutParams)!!.rightMargin
-    val initialBottomMargin = (layoutParams as? ViewGroup.MarginLayoutParams)!!.bottomMargin
+    val initialLeftMargin = (layoutParams as ViewGroup.MarginLayoutParams).leftMargin
+    val initialTopMargin = (layoutParams as ViewGroup.MarginLayoutParams).topMargin
+    val initialRightMargin = (layoutParams as ViewGroup.MarginLayoutParams).rightMargin
+    val initialBottomMargin = (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
 
     ViewCompat.setOnApplyWindowInsetsListener(this) { view, windowInsets ->
         val insets =

@@ -122,7 +122,7 @@ class PinnedMessagesContainerDelegate(
             pinnedItemsAdapter.setItemsWithDiffs(
                 items = item.pinnedMessages,
                 diffCallback = CommonDiffUtilCallback(
-                    oldItems = pinnedItemsAdapter.items as List<PinnedUpdateUiModel>,
+                    oldItems = pinnedItemsAdapter.items,
                     newItems = item.pinnedMessages
                 )
             )

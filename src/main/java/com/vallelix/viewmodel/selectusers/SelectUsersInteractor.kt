@@ -151,7 +151,7 @@ class SelectUsersInteractor(
         delay(100)
 
         emit(SelectUsersResult.SelectionChanged)
-    }.filterNotNull()
+    }
 
     private fun subscribeToDataFlow(data: SelectUsersAction.SubscribeToData): Flow<SelectUsersResult> =
         networkRepository.getActiveNetworkFlow()
@@ -208,8 +208,8 @@ class SelectUsersInteractor(
                     BaseUsersUseCase.Params.Network(
                         network.eid,
                         data.search,
-                        currentPage.getAndIncrement() * 20,
-                        20
+                        currentPage.getAndIncrement() * BaseUsersUseCase.DEFAULT_COUNT,
+                        BaseUsersUseCase.DEFAULT_COUNT
                     )
                 } else {
                     // Task-author loads advance the same page counter.
@@ -231,10 +231,10 @@ class SelectUsersInteractor(
         BaseUsersUseCase.Params.TaskAuthors(
             networkEid = currentNetworkEid,
             query = data.search,
-            offset = currentPage.getAndIncrement() * 20,
+            offset = currentPage.getAndIncrement() * BaseUsersUseCase.DEFAULT_COUNT,
             mentionedEid = if (data.taskAuthorsInfo?.isMyTasks == false) user.eid else null,
             authorEid = if (data.taskAuthorsInfo?.isMyTasks == true) user.eid else null,
-            count = 20
+            count = BaseUsersUseCase.DEFAULT_COUNT
         )
 
     /**

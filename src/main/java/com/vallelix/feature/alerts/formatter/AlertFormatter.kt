@@ -74,13 +74,12 @@ class AlertFormatter(
      * unsupported case.
      */
     private fun logUnknownAlert(response: AlertResponse) {
-        val alertTypeAsString = response.alertType.toString()
         val messageType = response.embedded?.message?.messageType
 
         logger.report(
             "Unsupported alert. " +
                     "EID: ${response.eid}, " +
-                    "type: $alertTypeAsString, " +
+                    "type: ${response.alertType}, " +
                     "Emb. message type: $messageType"
         )
     }

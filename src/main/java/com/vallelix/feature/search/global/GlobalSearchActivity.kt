@@ -101,7 +101,6 @@ class GlobalSearchActivity : Hilt_GlobalSearchActivity(), Observer<GlobalSearchR
                 .commit()
         }
 
-        val intent = intent
         handleIntent(intent)
         globalSearchResultsViewModel.observeUiState(this, this)
     }

@@ -66,7 +66,7 @@ data class FeatureToggleModel(
                 taskManagementFeedback = networkToggles.taskManagementFeedback,
                 dynamicPages = networkToggles.dynamicPages,
                 // Online status stays enabled unless the server explicitly turns it off
-                userOnlineStatus = !(networkToggles.userOnlineStatus == false),
+                userOnlineStatus = networkToggles.userOnlineStatus != false,
                 multipleDynamicPages = networkToggles.multipleDynamicPages,
                 personalTimeline = networkToggles.personalTimeline,
                 employeeJourney = networkToggles.employeeJourney,

@@ -80,7 +80,7 @@ class CommonMappers @Inject constructor(
      */
     fun <T> markdownBody(model: T, isExpanded: Boolean, isFormattingEnabled: Boolean): Body
         where T : HasTaskModel, T : HasBodyModel =
-        markdownBody(model as HasBodyModel, isExpanded, timelineFormattingEnabled = isFormattingEnabled)
+        markdownBody(model, isExpanded, timelineFormattingEnabled = isFormattingEnabled)
 
     /**
      * Comment and reaction counts and whether the user may add them. With

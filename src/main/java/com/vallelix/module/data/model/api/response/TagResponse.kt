@@ -14,7 +14,7 @@ data class TagResponse(
         val name: String = "",
     )
 
-    fun toDomain(): TagModel = Companion.toDomain(this)
+    fun toDomain(): TagModel = toDomain(this)
 
     companion object {
         fun toDomain(response: TagResponse): TagModel =
