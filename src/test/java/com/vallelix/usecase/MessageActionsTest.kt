@@ -116,8 +116,8 @@ class MessageActionsTest {
         assertNotNull(local("m9"))
     }
 
-    private fun draft(eid: String, type: MessageModel.Type, to: String, body: String) = drafts.saveMessage(ComposeMessageModel(eid, type, "",
-        RestrictableModel.State.NONE, body, null, listOf(), listOf(RecipientModel(to, RecipientModel.Type.USER, null, groupType = null)), null, listOf(), listOf()))
+    private fun draft(eid: String, type: MessageModel.Type, to: String, body: String, state: RestrictableModel.State = RestrictableModel.State.NONE) =
+        drafts.saveMessage(ComposeMessageModel(eid, type, "", state, body, null, listOf(), listOf(RecipientModel(to, RecipientModel.Type.USER, null, groupType = null)), null, listOf(), listOf()))
 
     @Test fun sendingStoresTheServersCopy() {
         start(listOf(msg("t1", "message_type" to "task")), msg("t1", "message_type" to "task"))
@@ -127,6 +127,9 @@ class MessageActionsTest {
         draft(eid, COMMENT, "t1", "Done!")
         run { send.execute("n1", eid, true).toList() }
         assertEquals(listOf("Done!", "t1", "Done!"), listOf(local(eid)!!.body, local(eid)!!.parentEid, server("messages/$eid")!!["body"].asString))
+        draft("d3", UPDATE, "g5", "No comments please", RestrictableModel.State.NOT_COMMENTABLE)
+        run { send.execute("n1", "d3", false).toList() }
+        assertEquals(false, db.getMessagesInContainer("g5").single().isCommentable) // the server's copy keeps comments off
 
         val t = ZonedDateTime.now()
         chats.saveChat(ConversationModel("new_1", t, t, 0, Single("u2", "Bo", UserModel.UserState.ACTIVE), listOf(), null, true))

@@ -20,8 +20,8 @@ data class EditedMessageRequest(
     val videos: List<MessageAttachmentRequest>,
     @SerializedName("files")
     val files: List<MessageAttachmentRequest>,
-    @SerializedName("show_in_app")
+    @SerializedName("is_commentable")
     val showInApp: Boolean?,
-    @SerializedName("show_in_email")
+    @SerializedName("is_reactable")
     val showInEmail: Boolean?,
 )

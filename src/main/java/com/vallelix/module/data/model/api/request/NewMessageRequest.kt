@@ -34,8 +34,8 @@ data class NewMessageRequest(
     val parentMessage: MessageRecipientRequest?,
     @SerializedName("parent_comment_eid")
     val parentCommentEid: String?,
-    @SerializedName("show_in_app")
+    @SerializedName("is_commentable")
     val showInApp: Boolean,
-    @SerializedName("show_in_email")
+    @SerializedName("is_reactable")
     val showInEmail: Boolean?,
 )
